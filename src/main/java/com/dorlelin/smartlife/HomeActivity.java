@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,7 +33,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.dorlelin.smartlife.BroadcastService.DataReceive;
 import com.dorlelin.smartlife.BroadcastService.KnxBroadcastService.KnxBroadcastService;
+import com.dorlelin.smartlife.BroadcastService.elevator;
 import com.dorlelin.smartlife.BroadcastService.ttlBroadcastService.BroadcastService;
 import com.dorlelin.smartlife.Fragment.FavoriteFragment;
 import com.dorlelin.smartlife.Fragment.RoomMenuFragment;
@@ -44,6 +47,7 @@ import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
+import com.dorlelin.smartlife.Service.ConnectionService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +57,8 @@ public class HomeActivity extends AppCompatActivity {
     FavoriteFragment ff;
     ScenesFragment sf;
     SettingsFragment sef;
+    private final elevator transport = new elevator();
+    private final DataReceive dataReceive = new DataReceive();
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -126,6 +132,9 @@ public class HomeActivity extends AppCompatActivity {
         if (loc.equals("None")) {
             StringHelper.getInstance().setDefault(this, "locationId", "1");
         }
+        registerReceiver(transport, new IntentFilter(StaticValuesHelper.getInstance().KeyUartIntent));
+        registerReceiver(dataReceive, new IntentFilter(StaticValuesHelper.getInstance().KeyUartReceiveBrodcastReceiver));
+        startService(new Intent(this, ConnectionService.class));
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.navigationLayout);
         ViewTreeObserver vto = linearLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -167,6 +176,13 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(transport);
+        unregisterReceiver(dataReceive);
+        super.onDestroy();
     }
 
     @Override

@@ -21,8 +21,8 @@ public class DataReceive extends BroadcastReceiver {
         try{
             String command = intent.getStringExtra(StaticValuesHelper.getInstance().SENDCOMMAND);
             Log.e("DataReceive",command);
-            if(command.equals(StaticValuesHelper.getInstance().CONNECTION)){
-                Boolean dataReceive = intent.getBooleanExtra(StaticValuesHelper.getInstance().CONNECTION,false);
+            if(command.equals(StaticValuesHelper.getInstance().CONNECTION_TAG)){
+                Boolean dataReceive = intent.getBooleanExtra(StaticValuesHelper.getInstance().CONNECTION_TAG,false);
                 Log.e("DataReceive",String.valueOf(dataReceive));
                 if(dataReceive){
                     StaticValuesHelper.getInstance().connectionFlag = true;

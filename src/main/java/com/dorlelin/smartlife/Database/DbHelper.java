@@ -11,9 +11,10 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "smartlife.db";
     private static final int DATABASE_VERSION = 1;
     private static DbHelper instance;
+    private final Context context;
 
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DbHelper(context.getApplicationContext());
         }
         return instance;
@@ -21,6 +22,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     @Override

@@ -19,15 +19,19 @@ public class ConnectionServiceHelper {
     }
 
     /**
-     * The callback is created before the service because the service takes it in its constructor.
+     * The started service takes the callback in its onCreate; it runs on the UI thread.
      */
     private ConnectionServiceHelper() {
         iConnectionService = new IConnectionService() {
             @Override
             public void connectionService() {
-                FavoriteFragment.connection();
+                UIHandlerHelper.runOnUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (FavoriteFragment.context() != null) FavoriteFragment.connection();
+                    }
+                });
             }
         };
-        connectionService = new ConnectionService(iConnectionService);
     }
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dorlelin.smartlife.BroadcastService.KnxBroadcastService.KnxBroadcastService;
 import com.dorlelin.smartlife.BroadcastService.ttlBroadcastService.BroadcastService;
 import com.dorlelin.smartlife.Fragment.FavoriteFragment;
+import com.dorlelin.smartlife.Helper.ConnectionServiceHelper;
 import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
@@ -24,8 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ConnectionService extends Service {
     /**
-     * Only set by the one-argument constructor; the framework uses the empty constructor, so
-     * network() depends on that object having been built first.
+     * The started service, set in onCreate; network() uses it as its context.
      */
     static ConnectionService connectionService;
     private IConnectionService iConnectionService;
@@ -45,6 +45,13 @@ public class ConnectionService extends Service {
     public ConnectionService(IConnectionService iConnectionService) {
         this.iConnectionService = iConnectionService;
         this.connectionService = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        iConnectionService = ConnectionServiceHelper.getInstance().iConnectionService;
+        connectionService = ConnectionServiceHelper.getInstance().connectionService = this;
     }
 
     @Override

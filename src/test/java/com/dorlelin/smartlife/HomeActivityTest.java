@@ -1,0 +1,48 @@
+package com.dorlelin.smartlife;
+
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+
+import com.dorlelin.smartlife.Fragment.FavoriteFragment;
+import com.dorlelin.smartlife.Fragment.RoomMenuFragment;
+import com.dorlelin.smartlife.Fragment.ScenesFragment;
+import com.dorlelin.smartlife.Fragment.SettingsFragment;
+import com.dorlelin.smartlife.Location.Location;
+import com.dorlelin.smartlife.Location.LocationDataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void startsOnFavouritesAndTheBottomBarOpensEachTab() {
+        // the controller's address is this machine; with a location present HomeActivity seeds none
+        new LocationDataSource(RuntimeEnvironment.getApplication())
+                .addLocation(new Location("My Home", "127.0.0.1", "1", "", "", "", "", "", "0"));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof FavoriteFragment);
+
+        BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
+        int[] tabs = {R.id.navigation_scenes, R.id.navigation_rooms, R.id.navigation_settings, R.id.navigation_home};
+        Class<?>[] fragments = {ScenesFragment.class, RoomMenuFragment.class, SettingsFragment.class, FavoriteFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(fragments[i].isInstance(shown(activity)));
+        }
+    }
+
+    private static Fragment shown(HomeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+}
