@@ -8,14 +8,10 @@ import com.dorlelin.smartlife.Fragment.FavoriteFragment;
 import com.dorlelin.smartlife.Fragment.RoomMenuFragment;
 import com.dorlelin.smartlife.Fragment.ScenesFragment;
 import com.dorlelin.smartlife.Fragment.SettingsFragment;
-import com.dorlelin.smartlife.Location.Location;
-import com.dorlelin.smartlife.Location.LocationDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +21,7 @@ public class HomeActivityTest {
 
     @Test
     public void startsOnFavouritesAndTheBottomBarOpensEachTab() {
-        // the controller's address is this machine; with a location present HomeActivity seeds none
-        new LocationDataSource(RuntimeEnvironment.getApplication())
-                .addLocation(new Location("My Home", "127.0.0.1", "1", "", "", "", "", "", "0"));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity activity = StandIn.start();
         assertTrue(shown(activity) instanceof FavoriteFragment);
 
         BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
