@@ -103,6 +103,8 @@ public class Controller {
             if (cmd == 0x06) state = d[5] == 0 ? 0 : 1;
             switches.put(id, state);
             send(out, ttlFrame(cmd == 0x20 ? 0xA0 : 0x10, d[1], id, d[3], state));
+        } else if (cmd == 0xE8) {    // a sensor on the bus reports its readings
+            sensors.put(id, new int[]{d[5], d[6], d[7], d[8]});
         } else if (cmd == 0x30) {
             Set<Integer> ids = new HashSet<>(switches.keySet());
             ids.addAll(thermostats.keySet());

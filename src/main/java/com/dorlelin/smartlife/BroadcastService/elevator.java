@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.panel.RelayPins;
 
@@ -25,6 +26,7 @@ import stubs.panel.RelayPins;
 public class elevator extends BroadcastReceiver {
     private static final StaticValuesHelper S = StaticValuesHelper.getInstance();
     private static final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger requests = new AtomicInteger();
     private static volatile Socket link;
     private static Boolean lastReport;
 
@@ -33,19 +35,25 @@ public class elevator extends BroadcastReceiver {
         Context ctx = context.getApplicationContext();
         int command = intent.getIntExtra(S.SENDCOMMAND, -1);
         // 13 without IP is sent before each KNX frame and keeps the open link; 8/9 need nothing
+        // links change on the writer, so frames asked for while a link comes up go out on it
         if ((command == S.UartInit || command == S.knxInit) && intent.hasExtra(S.GETIP)) {
-            setLink(null);
-            connect(ctx, intent.getStringExtra(S.GETIP), intent.getIntExtra(S.GETPORT, 0), command == S.knxInit);
+            String ip = intent.getStringExtra(S.GETIP);
+            int port = intent.getIntExtra(S.GETPORT, 0);
+            // only the latest link request runs, so repeated connects to a host that does not answer don't queue up
+            int request = requests.incrementAndGet();
+            writer.execute(() -> {
+                if (request == requests.get()) connect(ctx, ip, port, command == S.knxInit);
+            });
         } else if (command == S.Disconnect) {
-            setLink(null);
+            requests.incrementAndGet();
+            writer.execute(() -> setLink(null));
         } else if (command == S.UartSendMessage) {
             byte[] frame = StringHelper.getInstance().hexStringToByteArray(intent.getStringExtra(S.KeyUartMessage));
             writer.execute(() -> write(frame));
-        } else if (command == S.GPIO) {
+        } else if (command == S.GPIO || command == S.GPIOREQUEST) {
+            // a set pin reports its new level, as a read does
             int pin = intent.getIntExtra(S.GpioPin, 0), status = intent.getIntExtra(S.GpioStatus, 0);
-            RelayPins.write(pin, status == 2 ? 1 - RelayPins.read(pin) : status);
-        } else if (command == S.GPIOREQUEST) {
-            int pin = intent.getIntExtra(S.GpioPin, 0);
+            if (command == S.GPIO) RelayPins.write(pin, status == 2 ? 1 - RelayPins.read(pin) : status);
             ctx.sendBroadcast(new Intent(S.KeyUartReceiveBrodcastReceiver).putExtra(S.SENDCOMMAND, S.GPIOREQUESTSTATUS)
                     .putExtra(S.GpioPin, pin).putExtra(S.GpioStatus, RelayPins.read(pin)));
         }
@@ -59,11 +67,16 @@ public class elevator extends BroadcastReceiver {
     }
 
     private static void connect(Context ctx, String ip, int port, boolean knx) {
+        setLink(null);
+        Socket s = new Socket();
+        try {
+            s.connect(new InetSocketAddress(ip, port), 3000);
+            setLink(s);
+        } catch (Exception e) {
+        }
         new Thread(() -> {
-            Socket s = new Socket();
             try {
-                s.connect(new InetSocketAddress(ip, port), 3000);
-                setLink(s);
+                if (link != s) throw new IOException("not connected");
                 report(ctx, true);
                 MessageFifo ttlFifo = knx ? null : new MessageFifo(ctx);
                 MessageFifoKnx knxFifo = knx ? new MessageFifoKnx(ctx) : null;

@@ -1357,10 +1357,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        // Unlike the Favorite dimmer, these are locals and the static dimmer
-                        // fields are not updated. KNX feedback therefore changes the label of the
-                        // last dialog opened from the Favorite mode, if any.
-                        TextView dimmer = promptsView.findViewById(R.id.dimmerTextView);
+                        // Static, so KNX feedback updates this dialog's label.
+                        dimmer = promptsView.findViewById(R.id.dimmerTextView);
                         CircleSeekBar seekBar = promptsView.findViewById(R.id.seekbar);
 
                         //broadcast
@@ -2788,13 +2786,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             //hc
             if (device.getHcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackHcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
-                // On feedback "00" shows heat and "01" shows cold. This is the reverse of the
-                // hcMode values sent, where "1" means heat.
-                if (status.equals("00")) {
+                // As sent: hcMode "1" is heat.
+                if (status.equals("01")) {
                     heatImageView.setImageResource(R.drawable.heat);
                     coldImageView.setImageResource(R.drawable.off_cold);
                 }
-                if (status.equals("01")) {
+                if (status.equals("00")) {
                     heatImageView.setImageResource(R.drawable.off_heat);
                     coldImageView.setImageResource(R.drawable.cold);
                 }
@@ -2804,7 +2801,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (device.getNcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackNcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
                 // Only "01" on this datapoint changes the icons. On the night datapoint, "00"
-                // selects the moon icon and "01" the night icon.
+                // selects the night icon and "01" the moon icon, as sent.
                 if (status.equals("01")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon_off);
@@ -2815,12 +2812,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             //night
             if (device.getNightDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackNightDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
-                if (status.equals("00")) {
+                if (status.equals("01")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort_off);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon);
                     nightImageView.setImageResource(R.drawable.zzzz_night_off);
                 }
-                if (status.equals("01")) {
+                if (status.equals("00")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort_off);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon_off);
                     nightImageView.setImageResource(R.drawable.zzzz_night);
@@ -2910,9 +2907,9 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             }
 
             //sleep
-            if (sleep.equals("0")) {
+            if (sleep.equals("00")) {
                 sleepSegmentedGroup.check(R.id.sleep_off);
-            } else if (sleep.equals("1")) {
+            } else if (sleep.equals("01")) {
                 sleepSegmentedGroup.check(R.id.sleep_on);
             }
 

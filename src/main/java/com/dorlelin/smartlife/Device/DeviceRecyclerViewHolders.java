@@ -103,9 +103,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
                 status.setText(context.getResources().getString(R.string.off));
 
                 StringHelper.getInstance().setStateDeviceState(itemDevice.getId(),"off");
-                // Unlike the on branch, this passes the type-list index iconType instead of an
-                // icon resource.
-                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),iconType,context);
+                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType)).getOffIconName(),context);
 
             }
 

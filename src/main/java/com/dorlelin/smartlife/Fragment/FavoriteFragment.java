@@ -38,6 +38,7 @@ import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.Helper.UIHandlerHelper;
+import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.Location.FavoriteLocationListClickHandler;
 import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
@@ -121,6 +122,8 @@ public class FavoriteFragment extends Fragment {
     public void onStart() {
         super.onStart();
         network();
+        // the state poll below needs the link to the location's controller
+        HomeActivity.network();
 
         Log.e("Favorite","onStart of Fragment");
 
@@ -755,6 +758,7 @@ public class FavoriteFragment extends Fragment {
             }
         }
         Device device = deviceList.get(index);
+        if (device.getDeviceType() != GpioPin + 5) return;
         DeviceRecyclerViewHolders holder = (DeviceRecyclerViewHolders) rView.findViewHolderForLayoutPosition(index);
         // Relay-type devices report the inverted GPIO level
         if(device.getRelay().equals("true"))

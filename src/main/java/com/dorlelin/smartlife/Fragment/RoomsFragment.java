@@ -514,7 +514,7 @@ public class RoomsFragment extends Fragment
             {
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.WHITE);
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(device.getIconName());
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("" + (((StringHelper.getInstance().hexToDec(status) - 25) * 10) / 23));
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("" + (((StringHelper.getInstance().hexToDec(status) - 55) * 10) / 20));
 
 
                 if (null != holder)
@@ -785,6 +785,7 @@ public class RoomsFragment extends Fragment
         }
 
         device = deviceList.get(deviceIndex);
+        if (device.getDeviceType() != GpioPin + 5) return;
         DeviceRecyclerViewHolders holder = (DeviceRecyclerViewHolders) rView.findViewHolderForLayoutPosition(deviceIndex);
 
         // Inverted relays report the opposite status

@@ -1069,12 +1069,12 @@ public class SettingsFragment extends Fragment {
                                                     StaticValuesHelper.getInstance().updateFlag=true;
 
                                                     List<Device> lastDevice = deviceDataSource.getLastDeviceId();
-                                                    // Every favourite scene in the device's location
+                                                    // Every scene in the device's location
                                                     // receives a default state row for the new device,
                                                     // so existing scenes cover it. Type 4 gets its own
                                                     // preset values; all other types get the plain
                                                     // "false"/"on" state.
-                                                    List<Scene>sceneList=sceneDataSource.getAllFavoriteScenesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
+                                                    List<Scene>sceneList=sceneDataSource.getSceneLocationId(StringValuesHelper.getInstance().deviceLocationId);
                                                     for (int i=0;i<sceneList.size();i++){
 
                                                         if (StringValuesHelper.getInstance().deviceTypeId ==2){
@@ -1208,7 +1208,7 @@ public class SettingsFragment extends Fragment {
                                             String.valueOf(StringValuesHelper.getInstance().relay),"","","","","","","","","",0,"","","","",String.valueOf(StringValuesHelper.getInstance().favorite),StringValuesHelper.getInstance().deviceTypeId));
 
                                     List<Device> lastDevice = deviceDataSource.getLastDeviceId();
-                                    List<Scene>sceneList=sceneDataSource.getAllFavoriteScenesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
+                                    List<Scene>sceneList=sceneDataSource.getSceneLocationId(StringValuesHelper.getInstance().deviceLocationId);
                                     for (int i=0;i<sceneList.size();i++){
                                         if (StringValuesHelper.getInstance().deviceTypeId ==2){
                                             deviceStateDataSource.addDeviceState(new DeviceState(lastDevice.get(0).getId(),sceneList.get(i).getId(),
@@ -1746,7 +1746,7 @@ public class SettingsFragment extends Fragment {
 
         if (activationCode.getText().length() == 14) {
             if (String.valueOf(activationCode.getText().charAt(8)).equals("B") || String.valueOf(activationCode.getText().charAt(8)).equals("b") ) {
-                if (ActivationHelper.getInstance().getAddingMinutes(ActivationHelper.getInstance().stringToDate(ActivationHelper.getInstance().getCodeDate(activationCode)), ActivationHelper.getInstance().tolerance(activationCode)).after(Calendar.getInstance().getTime()) && ActivationHelper.getInstance().stringToDate(ActivationHelper.getInstance().getCodeDate(activationCode)).before(Calendar.getInstance().getTime())) {
+                if (ActivationHelper.getInstance().stringToDate(ActivationHelper.getInstance().getCodeDate(activationCode)) != null && ActivationHelper.getInstance().getAddingMinutes(ActivationHelper.getInstance().stringToDate(ActivationHelper.getInstance().getCodeDate(activationCode)), ActivationHelper.getInstance().tolerance(activationCode)).after(Calendar.getInstance().getTime()) && ActivationHelper.getInstance().stringToDate(ActivationHelper.getInstance().getCodeDate(activationCode)).before(Calendar.getInstance().getTime())) {
                     ActivationHelper.getInstance().setDefault(getContext(), "true");
                     Log.w("greg", ActivationHelper.getInstance().getDefault(getContext()));
                     activationDialog.dismiss();
@@ -1948,12 +1948,12 @@ public class SettingsFragment extends Fragment {
 
                             if (!deviceDataSource.getLocationDevices(location.getId()).isEmpty()) {
 
-                                for (int i = 0; i < deviceDataSource.getLocationDevices(location.getId()).size(); i++) {
+                                List<Device> locationDevices = deviceDataSource.getLocationDevices(location.getId());
+                                for (int i = 0; i < locationDevices.size(); i++) {
                                     // Devices are deleted by room id, so every device sharing that
-                                    // room goes at once. The list is then read again so the
-                                    // lookups below see the table after this deletion.
-                                    deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceDataSource.getLocationDevices(location.getId()).get(i).getRoomId()));
-                                    List<Device> locationDevices = deviceDataSource.getLocationDevices(location.getId());
+                                    // room goes at once. The list was read before, so it still
+                                    // holds each device for the lookups below.
+                                    deviceDataSource.deleteDeviceRoomId(Integer.parseInt(locationDevices.get(i).getRoomId()));
 
                                     // Type 0 devices also hold a binding in the broadcast service,
                                     // which is released by binding id.
@@ -1989,13 +1989,13 @@ public class SettingsFragment extends Fragment {
                         // Rooms, then scenes, then the location itself are deleted. Each query is
                         // repeated against the current table state.
                         if (!roomDataSource.getRoomLocationId(location.getId()).isEmpty()) {
-                            for (int i = 0; i < roomDataSource.getRoomLocationId(location.getId()).size(); i++) {
-                                roomDataSource.deleteRoomId(roomDataSource.getRoomLocationId(location.getId()).get(i).getId());
+                            while (!roomDataSource.getRoomLocationId(location.getId()).isEmpty()) {
+                                roomDataSource.deleteRoomId(roomDataSource.getRoomLocationId(location.getId()).get(0).getId());
                             }
                         }
                         if (!sceneDataSource.getSceneLocationId(location.getId()).isEmpty()) {
-                            for (int i = 0; i < sceneDataSource.getSceneLocationId(location.getId()).size(); i++) {
-                                sceneDataSource.deleteSceneId(sceneDataSource.getSceneLocationId(location.getId()).get(i).getId());
+                            while (!sceneDataSource.getSceneLocationId(location.getId()).isEmpty()) {
+                                sceneDataSource.deleteSceneId(sceneDataSource.getSceneLocationId(location.getId()).get(0).getId());
                             }
                         }
                         locationDataSource.deleteLocationId(location.getId());

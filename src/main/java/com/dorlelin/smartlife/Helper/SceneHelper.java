@@ -256,14 +256,14 @@ public class SceneHelper {
                             typeList.add(String.valueOf(deviceDataSource.getDeviceId(mDeviceState.get(i).getDeviceId()).get(0).getDeviceType()));
                         } else if (deviceDataSource.getDeviceId(mDeviceState.get(i).getDeviceId()).get(0).getDeviceType() == 2) {
                             dpList.add(deviceDataSource.getDeviceId(mDeviceState.get(i).getDeviceId()).get(0).getBindingId());
-                            // "on" and "off" give "1" and "0". A numeric level is scaled as
-                            // level*23/10+25, e.g. 100 gives 255 and 0 gives 25.
+                            // "on" and "off" give "255" and "0". A numeric level is scaled as
+                            // level*2+55 like the dimmer dial, e.g. 50 gives 155.
                             if (mDeviceState.get(i).getState().equals("on")) {
-                                statusList.add(mDeviceState.get(i).getState().equals("on") ? "1" : "0");
+                                statusList.add(mDeviceState.get(i).getState().equals("on") ? "255" : "0");
                             } else if (mDeviceState.get(i).getState().equals("off")) {
                                 statusList.add(mDeviceState.get(i).getState().equals("on") ? "1" : "0");
                             } else {
-                                statusList.add(String.valueOf(Integer.parseInt(mDeviceState.get(i).getState())*23/10 + 25));
+                                statusList.add(String.valueOf(Integer.parseInt(mDeviceState.get(i).getState())*2 + 55));
                             }
                             typeList.add(String.valueOf(deviceDataSource.getDeviceId(mDeviceState.get(i).getDeviceId()).get(0).getDeviceType()));
                         } else {

@@ -99,8 +99,8 @@ public class TransportTest {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out " + got, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
         }
     }
 
@@ -145,8 +145,8 @@ public class TransportTest {
         BroadcastService.getInstance().stateRelayModule(ctx, 3);
         BroadcastService.getInstance().relayModule(ctx, 3, 2);
         BroadcastService.getInstance().stateRelayModule(ctx, 3);
-        await(() -> got.size() == 2);
-        assertEquals("[pin3=1, pin3=0]", got.toString());
+        await(() -> got.size() == 4);
+        assertEquals("[pin3=1, pin3=1, pin3=0, pin3=0]", got.toString());
     }
 
     @Test
