@@ -2,6 +2,7 @@ package com.dorlelin.smartlife;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.dorlelin.smartlife.Device.Device;
 import com.dorlelin.smartlife.Device.DeviceDataSource;
 import com.dorlelin.smartlife.Helper.StaticValuesHelper;
+import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Room.Room;
 import com.dorlelin.smartlife.Room.RoomDataSource;
 
@@ -41,7 +43,12 @@ public class StartApp {
                 "", "", "", 0, "", "", "", "", "true", 1));
         HomeActivity activity = StandIn.start();
         StandIn.idleUntil(() -> StaticValuesHelper.getInstance().connectionFlag);
-        StandIn.idle(3000);
+        StandIn.idle(1000);
+        // a user turns the ceiling light on; its card shows the state the stand-in reports back
+        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.device_recycler_view);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.idleUntil(() -> "On".equals(StringHelper.getInstance().favoriteDeviceCardList.get(0).getStatus()));
+        StandIn.idle(500);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -25,6 +25,27 @@ public class DbHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    // The UI and the connection service's threads share this helper, and every DataSource call closes it and its
+    // database at its end: each caller takes a reference of its own, which its db.close() gives back, so one
+    // caller's close never shuts the database under another.
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public synchronized void close() {
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE location (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, lan_ip TEXT, lan_port TEXT, "

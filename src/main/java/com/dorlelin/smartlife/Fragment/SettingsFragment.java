@@ -2108,9 +2108,9 @@ public class SettingsFragment extends Fragment {
                             }
                         }
                         if(!deviceDataSource.getRoomDevices(room.getId()).isEmpty()){
-                            for(int i = 0 ; i<deviceDataSource.getRoomDevices(room.getId()).size() ; i++){
-                                deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceDataSource.getRoomDevices(room.getId()).get(i).getRoomId()));
-                                List<Device> roomDevices = deviceDataSource.getRoomDevices(room.getId());
+                            List<Device> roomDevices = deviceDataSource.getRoomDevices(room.getId());
+                            for(int i = 0 ; i<roomDevices.size() ; i++){
+                                deviceDataSource.deleteDeviceRoomId(Integer.parseInt(roomDevices.get(i).getRoomId()));
                                 try{
                                     if(StaticValuesHelper.getInstance().systemDevice == 0){
                                         BroadcastService.getInstance().deleteDevice(getContext(), roomDevices.get(i).getBindingId());

@@ -20,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,25 @@ public class DataSourceTest {
         assertEquals(1, states.getAllDeviceStates().size());
         states.deleteDeviceStateSceneId(1);
         assertTrue(states.getAllDeviceStates().isEmpty());
+    }
+
+    @Test
+    public void callsFromTwoThreadsDoNotCloseTheDatabaseUnderEachOther() throws Exception {
+        LocationDataSource locations = new LocationDataSource(context);
+        locations.addLocation(new Location("Home", "127.0.0.1", "4000", "", "", "", "", "", "0"));
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread poll = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) locations.getAllLocations();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        poll.start();
+        RoomDataSource rooms = new RoomDataSource(context);
+        for (int i = 0; i < 300 && failure.get() == null; i++) rooms.getAllRooms();
+        poll.join();
+        assertNull(failure.get());
     }
 
     private static List<String> names(List<Room> rooms) {

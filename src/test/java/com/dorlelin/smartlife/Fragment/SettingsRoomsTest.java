@@ -5,12 +5,14 @@ import android.widget.ListView;
 import com.dorlelin.smartlife.Device.DeviceDataSource;
 import com.dorlelin.smartlife.DeviceState.DeviceState;
 import com.dorlelin.smartlife.DeviceState.DeviceStateDataSource;
+import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.Room.Room;
 import com.dorlelin.smartlife.Room.RoomDataSource;
+import com.dorlelin.smartlife.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +65,12 @@ public class SettingsRoomsTest {
     }
 
     @Test
-    public void removeTakesItsDevicesAndTheirStates() {
-        HomeActivity activity = settings();
+    public void removeTakesItsDevicesTheirStatesAndCards() {
+        StandIn.location("0");
         int room = Home.room(1, "Hall");
         Home.device("Lamp", 1, "91", 0, 1, room);
+        HomeActivity activity = settings();
+        assertEquals(1, StringHelper.getInstance().favoriteDeviceCardIdList.size());
         DeviceStateDataSource states = new DeviceStateDataSource(app());
         states.addDeviceState(new DeviceState(1, 1, "true", "on", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0));
         tap(activity, R.id.rooms_card_view);
@@ -76,5 +80,6 @@ public class SettingsRoomsTest {
         assertTrue(rooms.getAllRooms().isEmpty());
         assertTrue(new DeviceDataSource(app()).getAllDevices().isEmpty());
         assertTrue(states.getAllDeviceStates().isEmpty());
+        assertTrue(StringHelper.getInstance().favoriteDeviceCardIdList.isEmpty());
     }
 }
