@@ -1,3 +1,4 @@
+// Stand-in for the home controller (TTL controller and KNX gateway): a TCP server on 127.0.0.1, see below.
 package stubs.controller;
 
 import java.io.IOException;

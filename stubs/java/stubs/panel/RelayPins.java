@@ -1,3 +1,4 @@
+// Stand-in for the panel's relay pins, a device: holds each pin's level.
 package stubs.panel;
 
 import java.util.HashMap;
