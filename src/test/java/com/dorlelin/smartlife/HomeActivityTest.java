@@ -9,6 +9,7 @@ import com.dorlelin.smartlife.Fragment.RoomMenuFragment;
 import com.dorlelin.smartlife.Fragment.ScenesFragment;
 import com.dorlelin.smartlife.Fragment.SettingsFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void startsOnFavouritesAndTheBottomBarOpensEachTab() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorlelin.smartlife.BroadcastService.ttlBroadcastService.BroadcastService;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
@@ -77,6 +78,19 @@ public final class StandIn {
         }
         idle(100);
         return activity;
+    }
+
+    /**
+     * Hangs up as the app does and runs the looper until the framers' parse threads ("thread-a in native", 500
+     * looper ticks after a read) have ended: Robolectric drops the ticks between tests, and a parse thread left
+     * running would hand this test's frames to the next test's screens.
+     */
+    public static void stop() {
+        BroadcastService.getInstance().disconnection(RuntimeEnvironment.getApplication());
+        idleUntil(() -> {
+            idle(100);
+            return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("thread-a"));
+        });
     }
 
     /** Runs the main looper for the given time, as a device would. */

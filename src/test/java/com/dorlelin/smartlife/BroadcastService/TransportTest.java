@@ -16,6 +16,7 @@ import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.Service.ConnectionService;
+import com.dorlelin.smartlife.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +91,7 @@ public class TransportTest {
 
     @After
     public void tearDown() {
-        BroadcastService.getInstance().disconnection(ctx);
-        // lets the framers' parse threads run out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StandIn.stop();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {

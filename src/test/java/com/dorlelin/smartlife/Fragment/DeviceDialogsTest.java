@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class DeviceDialogsTest {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 public class FavoritesTest {
     private HomeActivity activity;
     private RecyclerView cards;
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Before
     public void setUp() {

@@ -47,6 +47,7 @@ final class Home {
         StringHelper.getInstance().roomDeviceCardList.clear();
         StaticValuesHelper.getInstance().connectionFlag = false;
         StaticValuesHelper.getInstance().networkFlag = 0;
+        StaticValuesHelper.getInstance().updateFlag = false;
         StringValuesHelper.getInstance().feedBackData = null;
         MessageFifo.Restart();
         MessageFifoKnx.Restart();

@@ -10,6 +10,7 @@ import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class KnxControlTest {
     private int location, room;
     private HomeActivity activity;
     private RecyclerView cards;
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Before
     public void setUp() {
@@ -144,6 +150,7 @@ public class KnxControlTest {
     public void aRoomShowsTheDimmerLevelItsDialogSets() {
         Home.device("dimmer", 2, "361", 1, location, room, "362");
         start();
+        await(0, "Off");    // the Favourites' read of the level is answered before the room's own read
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).findViewById(R.id.navigation_rooms).performClick();
         StandIn.idle(100);
         RecyclerView rooms = (RecyclerView) activity.findViewById(R.id.room_recycler_view);
@@ -152,6 +159,8 @@ public class KnxControlTest {
         cards = (RecyclerView) activity.findViewById(R.id.rooms_fragment).findViewById(R.id.device_recycler_view);
         await(0, "Off");
         Home.card(cards, 0).selected.performClick();
+        // the dialog's own read is answered before the dial writes: a later read-back would undo the write
+        StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("0%"));
         Home.dial(Home.inDialog(R.id.seekbar), 50, 100);
         StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("50%"));
         await(0, "50");

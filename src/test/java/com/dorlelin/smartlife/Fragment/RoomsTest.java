@@ -12,6 +12,7 @@ import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.Room.RoomRecyclerViewHolders;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 public class RoomsTest {
     private HomeActivity activity;
     private RecyclerView rooms;
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Before
     public void setUp() {

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dorlelin.smartlife.BroadcastService.ttlBroadcastService.BroadcastService;
 import com.dorlelin.smartlife.Device.DeviceCard;
 import com.dorlelin.smartlife.DeviceState.DeviceState;
 import com.dorlelin.smartlife.DeviceState.DeviceStateDataSource;
@@ -51,8 +50,7 @@ public class ScenesTest {
 
     @After
     public void hangUp() {
-        BroadcastService.getInstance().disconnection(Home.ctx());
-        StandIn.idle(600);
+        StandIn.stop();
     }
 
     @Test

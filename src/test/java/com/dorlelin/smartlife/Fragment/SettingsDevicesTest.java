@@ -14,6 +14,7 @@ import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDevicesTest {
     private final DeviceDataSource devices = new DeviceDataSource(app());
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void addsAPairedGatewayDimmerAfterRefusingAnEmptyName() {

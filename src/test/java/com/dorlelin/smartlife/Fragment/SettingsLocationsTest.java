@@ -15,6 +15,7 @@ import com.dorlelin.smartlife.StandIn;
 
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLocationsTest {
     private final LocationDataSource locations = new LocationDataSource(app());
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void listShowsTheLocationAndAddIsRefusedUnactivated() {

@@ -13,6 +13,7 @@ import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMiscTest {
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void aWrongActivationCodeIsRefused() {

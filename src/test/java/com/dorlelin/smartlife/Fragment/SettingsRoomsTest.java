@@ -14,6 +14,7 @@ import com.dorlelin.smartlife.Room.Room;
 import com.dorlelin.smartlife.Room.RoomDataSource;
 import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRoomsTest {
     private final RoomDataSource rooms = new RoomDataSource(app());
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void addsARoomInTheChosenLocationThenAsksToUpgrade() {

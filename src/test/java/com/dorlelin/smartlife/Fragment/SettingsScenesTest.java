@@ -11,7 +11,9 @@ import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.Scene.Scene;
 import com.dorlelin.smartlife.Scene.SceneDataSource;
+import com.dorlelin.smartlife.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 public class SettingsScenesTest {
     private final SceneDataSource scenes = new SceneDataSource(app());
     private final DeviceStateDataSource states = new DeviceStateDataSource(app());
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
 
     @Test
     public void listShowsTheFourScenesAndAddAsksToUpgrade() {
