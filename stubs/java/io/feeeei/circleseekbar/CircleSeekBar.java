@@ -33,6 +33,7 @@ public class CircleSeekBar extends View {
     public void setCurProcess(int process) {
         cur = Math.max(0, Math.min(max, process));
         invalidate();
+        if (listener != null) listener.onChanged(this, cur);
     }
 
     public void setReachedColor(int color) {

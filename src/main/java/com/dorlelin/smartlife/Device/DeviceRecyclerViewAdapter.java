@@ -979,7 +979,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            // KNX defaults. setMode "05" stays in force until the dial moves. Fan
+                            // KNX defaults until the gateway's read-back or the user sets them. Fan
                             // "85" is low.
                             setMode = "05";
                             hcMode = "1";
@@ -2775,7 +2775,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (device.getSetDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackSetDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
                 // Values up to 2048 are divided by 100. Above that the 2048 + degrees * 50
-                // encoding applies, for example 3098 gives 21 °C.
+                // encoding applies, for example 3098 gives 21 °C. Set writes the value as read.
+                setMode = String.valueOf(StringHelper.getInstance().hexToDec(status));
                 if (StringHelper.getInstance().hexToDec(status) <= 2048) {
                     setValue.setText(StringHelper.getInstance().hexToDec(status) / 100 + "°C");
                 } else {
@@ -2790,10 +2791,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 if (status.equals("01")) {
                     heatImageView.setImageResource(R.drawable.heat);
                     coldImageView.setImageResource(R.drawable.off_cold);
+                    hcMode = "1";
                 }
                 if (status.equals("00")) {
                     heatImageView.setImageResource(R.drawable.off_heat);
                     coldImageView.setImageResource(R.drawable.cold);
+                    hcMode = "0";
                 }
             }
 
@@ -2801,7 +2804,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (device.getNcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackNcDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
                 // Only "01" on this datapoint changes the icons. On the night datapoint, "00"
-                // selects the night icon and "01" the moon icon, as sent.
+                // selects the night icon and "01" the moon icon, as sent, while comfort is off.
+                ncMode = status.equals("01") ? "1" : "0";
                 if (status.equals("01")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon_off);
@@ -2812,12 +2816,13 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             //night
             if (device.getNightDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))
                     || device.getFeedBackNightDp().equals(String.valueOf(StringHelper.getInstance().hexToDec(dp)))) {
-                if (status.equals("01")) {
+                nightMode = status.equals("00") ? "0" : "1";
+                if (status.equals("01") && ncMode.equals("0")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort_off);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon);
                     nightImageView.setImageResource(R.drawable.zzzz_night_off);
                 }
-                if (status.equals("00")) {
+                if (status.equals("00") && ncMode.equals("0")) {
                     comfortImageView.setImageResource(R.drawable.zzzz_comfort_off);
                     moonImageView.setImageResource(R.drawable.zzzzz_moon_off);
                     nightImageView.setImageResource(R.drawable.zzzz_night);

@@ -179,6 +179,7 @@ public class FavoriteFragment extends Fragment {
                     } catch (Exception e) {
 
                     }
+                    StaticValuesHelper.getInstance().connectionFlag = false;
                     if (!location.getLanIp().equals("")&&!location.getLanPort().equals("")){
                         try{
                             if(location.getSystemDeviceType().equals("0"))
@@ -199,6 +200,7 @@ public class FavoriteFragment extends Fragment {
                         BroadcastService.getInstance().disconnection(getContext());
                     } catch (Exception e) {
                     }
+                    StaticValuesHelper.getInstance().connectionFlag = false;
                     if (!location.getWanIp().equals("")&&!location.getWanPort().equals("")){
                         try{
                             if(location.getSystemDeviceType().equals("0"))

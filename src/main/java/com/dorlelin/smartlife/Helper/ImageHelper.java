@@ -34,7 +34,11 @@ public class ImageHelper {
         return BitmapFactory.decodeFile(new File(this.context.getFilesDir(), WALLPAPER).getPath());
     }
 
+    /**
+     * Saves bitmap as the wallpaper; no image (null) leaves the saved one as it was.
+     */
     public void saveImage(Bitmap bitmap) {
+        if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), WALLPAPER))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

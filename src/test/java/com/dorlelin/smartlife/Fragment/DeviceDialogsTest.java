@@ -97,6 +97,14 @@ public class DeviceDialogsTest {
         assertEquals(R.id.sleep_on, ((RadioGroup) Home.inDialog(R.id.sleep_segmented)).getCheckedRadioButtonId());
         assertEquals(R.id.timer_on, ((RadioGroup) Home.inDialog(R.id.timer_segmented)).getCheckedRadioButtonId());
         assertEquals("3H", text(R.id.timer_hour));
+
+        // only the fan changes: the target goes back as the dialog shows it
+        Home.inDialog(R.id.medium).performClick();
+        Home.inDialog(R.id.set).performClick();
+        StandIn.idle(300);
+        Home.card(cards, 0).selected.performClick();
+        StandIn.idleUntil(() -> ((RadioGroup) Home.inDialog(R.id.fan_segmented)).getCheckedRadioButtonId() == R.id.medium);
+        assertEquals("21°C", text(R.id.setValue));
     }
 
     @Test

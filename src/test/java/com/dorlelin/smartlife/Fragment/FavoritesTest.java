@@ -152,6 +152,20 @@ public class FavoritesTest {
     }
 
     @Test
+    public void lanWanSwitchToNoAddressLeavesTheAppDisconnected() {
+        int location = StandIn.location("0");
+        Home.device("lamp", 1, "28", 0, location, Home.room(location, "hall"));
+        start();
+        await(0, "Off");
+        activity.findViewById(R.id.network_layout).performClick();
+        StandIn.idle(100);
+        ConnectionServiceHelper.getInstance().iConnectionService.connectionService();
+        StandIn.idle(10);
+        assertFalse(StaticValuesHelper.getInstance().connectionFlag);
+        assertEquals(R.drawable.white_wan, Home.drawable((ImageView) activity.findViewById(R.id.network_icon_image_view)));
+    }
+
+    @Test
     public void aRelayReportForAPinWithoutACardChangesNoCard() {
         int location = StandIn.location("0");
         Home.device("lamp", 1, "27", 0, location, Home.room(location, "hall"));

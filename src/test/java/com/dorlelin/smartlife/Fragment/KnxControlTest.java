@@ -123,23 +123,47 @@ public class KnxControlTest {
         assertEquals(R.drawable.cold, Home.drawable((ImageView) Home.inDialog(R.id.cold)));
         assertEquals(R.drawable.zzzz_night, Home.drawable((ImageView) Home.inDialog(R.id.night)));
 
-        Home.inDialog(R.id.heat).performClick();
-        Home.inDialog(R.id.moon).performClick();
+        // only the fan changes: the rest goes back as read
         Home.inDialog(R.id.high).performClick();
-        Home.dial(Home.inDialog(R.id.seekbar), 18, 30);
         Home.inDialog(R.id.set).performClick();
         StandIn.idleUntil(() -> valueIs(350, "FF"));
+        assertEquals("0C1A", Home.value(341));
+        assertEquals("00", Home.value(343));
+        assertEquals("00", Home.value(348));
+
+        reopen(R.id.high);
+        Home.inDialog(R.id.heat).performClick();
+        Home.inDialog(R.id.moon).performClick();
+        Home.inDialog(R.id.medium).performClick();
+        Home.dial(Home.inDialog(R.id.seekbar), 18, 30);
+        Home.inDialog(R.id.set).performClick();
+        StandIn.idleUntil(() -> valueIs(350, "AA"));
         assertEquals("0C7E", Home.value(341));
         assertEquals("01", Home.value(343));
         assertEquals("00", Home.value(345));
         assertEquals("01", Home.value(348));
 
-        ShadowDialog.getLatestDialog().dismiss();
-        Home.card(cards, 0).selected.performClick();
-        awaitFan(R.id.high);
+        reopen(R.id.medium);
         assertEquals("23°C", text(R.id.setValue));
         assertEquals(R.drawable.heat, Home.drawable((ImageView) Home.inDialog(R.id.heat)));
         assertEquals(R.drawable.zzzzz_moon, Home.drawable((ImageView) Home.inDialog(R.id.moon)));
+
+        // comfort outranks the night object's moon
+        Home.inDialog(R.id.comfort).performClick();
+        Home.inDialog(R.id.set).performClick();
+        StandIn.idleUntil(() -> valueIs(345, "01"));
+        reopen(R.id.medium);
+        assertEquals(R.drawable.zzzz_comfort, Home.drawable((ImageView) Home.inDialog(R.id.comfort)));
+        assertEquals(R.drawable.zzzzz_moon_off, Home.drawable((ImageView) Home.inDialog(R.id.moon)));
+    }
+
+    /** Opens the dialog anew and waits for its own read-back: its first answer (current) follows the replies to earlier writes. */
+    private void reopen(int fan) {
+        ShadowDialog.getLatestDialog().dismiss();
+        Home.card(cards, 0).selected.performClick();
+        StandIn.idleUntil(() -> !text(R.id.current).isEmpty());
+        ((RadioGroup) Home.inDialog(R.id.fan_segmented)).clearCheck();
+        awaitFan(fan);
     }
 
     private static void awaitFan(int level) {

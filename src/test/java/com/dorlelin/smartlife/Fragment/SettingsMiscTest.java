@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +54,7 @@ public class SettingsMiscTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)    // decodes as a device does: a file that is no image gives no bitmap
     public void aPickedWallpaperIsSavedAndShownOnTheScreens() throws Exception {
         HomeActivity activity = settings();
         File png = new File(activity.getCacheDir(), "beach.png");
@@ -69,6 +71,18 @@ public class SettingsMiscTest {
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).findViewById(R.id.navigation_scenes).performClick();
         StandIn.idle(100);
         assertSame(StringValuesHelper.getInstance().wallpaper, ((BitmapDrawable) ScenesFragment.wallpaper.getDrawable()).getBitmap());
+
+        // a pick that is no image keeps the saved wallpaper
+        File text = new File(activity.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(text.toPath(), "no image".getBytes());
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).findViewById(R.id.navigation_settings).performClick();
+        StandIn.idle(100);
+        tap(activity, R.id.wallpaper_card_view);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        StandIn.idle(50);
+        assertEquals(30, StringValuesHelper.getInstance().wallpaper.getHeight());
+        assertEquals(30, ImageIO.read(new File(activity.getFilesDir(), "wallpaper.png")).getHeight());
     }
 
     @Test
