@@ -945,7 +945,7 @@ public class SettingsFragment extends Fragment {
                                     rowListItem=StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                                 }
 
-                                int lenght=StringHelper.getInstance().getWindowHeight(deviceTypeDialog.getWindow().getWindowManager());
+                                int lenght=StringHelper.getInstance().getWindowHeight(deviceTypeDialog.getWindow().getWindowManager())/8;
                                 deviceIconImageView.getLayoutParams().height=lenght;
                                 deviceIconImageView.getLayoutParams().width=lenght;
 
@@ -1187,9 +1187,9 @@ public class SettingsFragment extends Fragment {
 
                                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.saved), getContext());
                                             newDeviceDialog.dismiss();
-                                            List<Device> devices = deviceDataSource.getAllDevices();
+                                            allDeviceList = deviceDataSource.getAllDevices();
 
-                                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), devices);
+                                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                             deviceListView.setAdapter(myListAdapter);
                                         }
                                         else {
@@ -1230,8 +1230,8 @@ public class SettingsFragment extends Fragment {
                                     }
                                     StringHelper.getInstance().alertMessage(getResources().getString(R.string.saved), getContext());
                                     newDeviceDialog.dismiss();
-                                    List<Device> devices = deviceDataSource.getAllDevices();
-                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(),devices);
+                                    allDeviceList = deviceDataSource.getAllDevices();
+                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                     deviceListView.setAdapter(myListAdapter);
                                 }
                                 else {
@@ -1968,7 +1968,8 @@ public class SettingsFragment extends Fragment {
                                         // parallel lists. The same index is removed from both to
                                         // keep them aligned.
                                         int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(locationDevices.get(i).getId());
-                                        DeviceCard deviceCard = StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex);
+                                        // a device that is not a favorite has no card
+                                        DeviceCard deviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
 
                                         if (StringHelper.getInstance().favoriteDeviceCardList.contains(deviceCard)) {
                                             StringHelper.getInstance().favoriteDeviceCardList.remove(deviceCard);
@@ -2424,9 +2425,9 @@ public class SettingsFragment extends Fragment {
                     if (StaticValuesHelper.getInstance().systemDevice == 1) {
                         rowListItem = StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                     }
-                    // The icon is made square, with both sides set to the value returned for this
-                    // window.
-                    int lenght = StringHelper.getInstance().getWindowHeight(deviceTypeDialog.getWindow().getWindowManager());
+                    // The icon is made square, an eighth of the window height on each side, so the
+                    // form stays on the screen.
+                    int lenght = StringHelper.getInstance().getWindowHeight(deviceTypeDialog.getWindow().getWindowManager()) / 8;
                     deviceIconImageView.getLayoutParams().height = lenght;
                     deviceIconImageView.getLayoutParams().width = lenght;
 
@@ -2893,8 +2894,8 @@ public class SettingsFragment extends Fragment {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.deleted), view.getContext());
                             dialog.dismiss();
 
-                            List<Device> devices = deviceDataSource.getAllDevices();
-                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), devices);
+                            allDeviceList = deviceDataSource.getAllDevices();
+                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                             deviceListView.setAdapter(myListAdapter);
                         }
                     }

@@ -150,10 +150,19 @@ public class SettingsDevicesTest {
     public void aFifthDeviceAsksToUpgrade() {
         HomeActivity activity = settings();
         int room = Home.room(1, "Hall");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             Home.device("Lamp", 1, String.valueOf(80 + i), 0, 1, room);
         }
         tap(activity, R.id.devices_card_view);
+        // the fourth is a relay, saved through its own branch
+        click(R.id.new_device_button);
+        click(R.id.device_icon_image_view);
+        item(R.id.device_type_recycler_view, 5);
+        click(R.id.room_id_card_view);
+        row(R.id.room_list_view, 0);
+        type(R.id.device_name_edit_text, "pump");
+        click(R.id.done_button);
+        toast(R.string.saved);
         click(R.id.new_device_button);
         toast("Upgrade");
         assertEquals(4, devices.getAllDevices().size());

@@ -1,5 +1,6 @@
 package com.dorlelin.smartlife.Fragment;
 
+import com.dorlelin.smartlife.Device.Device;
 import com.dorlelin.smartlife.Device.DeviceDataSource;
 import com.dorlelin.smartlife.DeviceState.DeviceState;
 import com.dorlelin.smartlife.DeviceState.DeviceStateDataSource;
@@ -13,18 +14,23 @@ import com.dorlelin.smartlife.Scene.Scene;
 import com.dorlelin.smartlife.Scene.SceneDataSource;
 import com.dorlelin.smartlife.StandIn;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.dorlelin.smartlife.Fragment.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLocationsTest {
@@ -118,5 +124,30 @@ public class SettingsLocationsTest {
         assertTrue(new DeviceDataSource(app()).getAllDevices().isEmpty());
         assertTrue(scenes.getSceneLocationId(2).isEmpty());
         assertTrue(states.getAllDeviceStates().isEmpty());
+    }
+
+    @Test
+    public void removingTheCurrentLocationUnpairsEveryDevice() {
+        StandIn.location("0");
+        int shop = StandIn.location("0");
+        int room = Home.room(shop, "Hall");
+        Home.device("Lamp", 1, "91", 0, shop, room);
+        Home.device("Pump", 6, "", 0, shop, room);
+        Home.device("Dimmer", 2, "93", 0, shop, room);
+        DeviceDataSource devices = new DeviceDataSource(app());
+        Device pump = devices.getAllDevices().get(1);
+        pump.setFavorite("false");    // no card
+        devices.updateDevice(pump, pump.getId());
+        HomeActivity activity = settings();
+        tap(activity, R.id.locations_card_view);
+        row(R.id.location_list_view, 1);
+        click(R.id.location_remove_button);
+        toast(R.string.deleted);
+        List<String> unpaired = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            String frame = intent.getStringExtra("MessageToUart7");
+            if (frame != null && frame.toUpperCase().startsWith("FF3104")) unpaired.add(frame.substring(6, 8).toUpperCase());
+        }
+        assertTrue(unpaired.toString(), unpaired.containsAll(Arrays.asList("5B", "5D")));
     }
 }
