@@ -1042,12 +1042,12 @@ public class SettingsFragment extends Fragment {
                                                     // generated id.
                                                     List<Device> device = deviceDataSource.getLastDeviceId();
                                                     // A favourite card is added to the live list only
-                                                    // when the device belongs to the location stored
+                                                    // for a favourite that belongs to the location stored
                                                     // under "locationId"; devices for other locations
                                                     // appear only after that location is loaded. Types
                                                     // 1, 11 and 12 get false as the last card argument,
                                                     // and all other types get true.
-                                                    if(   StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
+                                                    if(   String.valueOf(StringValuesHelper.getInstance().favorite).equals("true") && StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
 
                                                         if(device.get(0).getDeviceType() ==1 || device.get(0).getDeviceType() ==11 || device.get(0).getDeviceType() ==12){
                                                             // get(0) on the room lookup assumes the chosen room
@@ -1144,7 +1144,7 @@ public class SettingsFragment extends Fragment {
                                             }
 
                                             List<Device> device = deviceDataSource.getLastDeviceId();
-                                            if(   StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
+                                            if(   String.valueOf(StringValuesHelper.getInstance().favorite).equals("true") && StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
                                                 if(device.get(0).getDeviceType() ==1 || device.get(0).getDeviceType() ==11 || device.get(0).getDeviceType() ==12){
                                                     StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(device.get(0).getId(),device.get(0).getIconName(),
                                                             device.get(0).getName(), roomDataSource.getRoomId((StringValuesHelper.getInstance().deviceRoomId)).get(0).getName(),
@@ -2545,7 +2545,7 @@ public class SettingsFragment extends Fragment {
                         }
                     } else if (StaticValuesHelper.getInstance().systemDevice == 0) {
                         // System 0 needs a non-empty binding id as well. parseInt below throws on
-                        // non-numeric text, and that goes to the catch at the end.
+                        // non-numeric text, and the catch at the end reports it as missing fields.
                         if (!deviceNameEditText.getText().toString().isEmpty() && !bindingId.getText().toString().isEmpty() && !roomNameTextView.getText().toString().equals("")) {
                             try {
                                 // Reject an id already taken in this location, unless it is the
@@ -2656,8 +2656,8 @@ public class SettingsFragment extends Fragment {
                                     deviceListView.setAdapter(myListAdapter);
                                 }
                             } catch (Exception ex) {
-                                StringHelper.getInstance().alertMessage(getResources().getString(R.string.updated), view.getContext());
-                                dialog.dismiss();
+                                // nothing was saved: the dialog stays open for the user to correct
+                                StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), view.getContext());
 
                                 allDeviceList = deviceDataSource.getAllDevices();
                                 Context context = deviceView.getContext();
@@ -3261,7 +3261,7 @@ public class SettingsFragment extends Fragment {
     public class SortDevice implements Comparator<Device> {
         @Override
         public int compare(Device a, Device b) {
-            return String.valueOf(a.getId()).compareTo(String.valueOf(b.getId()));
+            return Integer.compare(a.getId(), b.getId());
         }
     }
 }

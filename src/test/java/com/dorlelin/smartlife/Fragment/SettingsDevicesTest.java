@@ -18,9 +18,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dorlelin.smartlife.Fragment.Taps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,21 @@ public class SettingsDevicesTest {
         assertTrue(devices.getAllDevices().isEmpty());
         click(R.id.new_device_button);
         assertEquals("the stand-in hands the freed id out again", id, pair());
+    }
+
+    @Test
+    public void editWithAnIdPastTheIntRangeIsRefusedAndKeepsTheDialog() {
+        HomeActivity activity = settings();
+        Home.device("Lamp", 1, "90", 0, 1, Home.room(1, "Hall"));
+        tap(activity, R.id.devices_card_view);
+        row(R.id.device_list_view, 0);
+        type(R.id.binding_id_edit_text, "99999999999");
+        type(R.id.device_name_edit_text, "desk lamp");
+        click(R.id.done_button);
+        toast(R.string.enter_all_fields);
+        assertFalse(ShadowToast.showedToast(app().getString(R.string.updated)));
+        assertTrue(dialog().isShowing());
+        assertEquals("Lamp", devices.getAllDevices().get(0).getName());
     }
 
     @Test
