@@ -180,6 +180,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         unregisterReceiver(transport);
         unregisterReceiver(dataReceive);
         super.onDestroy();
@@ -333,9 +334,8 @@ public class HomeActivity extends AppCompatActivity {
         sendBroadcast(intent);
     }
     /**
-     * Reschedules itself every 1000 ms on the main-thread handler and is never removed in this
-     * class, so the connection broadcast keeps firing for as long as the process keeps the handler
-     * alive.
+     * Reschedules itself every 1000 ms on the main-thread handler until onDestroy removes it, so the
+     * connection broadcast fires while the activity lives.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {

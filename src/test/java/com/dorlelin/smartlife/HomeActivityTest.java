@@ -12,8 +12,12 @@ import com.dorlelin.smartlife.Fragment.SettingsFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,24 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(fragments[i].isInstance(shown(activity)));
         }
+    }
+
+    @Test
+    public void aDestroyedActivityStopsItsOnceASecondBroadcast() throws Exception {
+        StandIn.location("0");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        StandIn.idleUntil(() -> connectionBroadcasts() > 0);
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        StandIn.idle(3000);
+        Thread.sleep(200);
+        assertEquals(0, connectionBroadcasts());
+    }
+
+    private static long connectionBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.dorlelin.smartlife.intent.connection".equals(i.getAction())).count();
     }
 
     private static Fragment shown(HomeActivity activity) {

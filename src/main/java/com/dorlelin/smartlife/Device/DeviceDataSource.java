@@ -577,9 +577,9 @@ public class DeviceDataSource {
 
             deviceList.add(device);
                 }
+        cursor.close();
         }
-        // Only the cursor from the last loop pass is still referenced at this point. It stays null
-        // when the input list is empty.
+        // Each pass has closed its cursor; cursor stays null when the input list is empty.
         if (cursor != null)
             cursor.close();
 

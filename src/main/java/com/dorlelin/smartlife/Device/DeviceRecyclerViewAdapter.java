@@ -3,6 +3,7 @@ package com.dorlelin.smartlife.Device;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -326,9 +327,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                     try {
                                         if (deviceList.get(id).getDeviceType() == 2) {
-                                            // Unlike the Favorite path, there is no pause after
-                                            // reset here before the dimmer write.
                                             KnxBroadcastService.getInstance().reset(context);
+                                            Thread.sleep(100);
 
                                             if (StringHelper.getInstance().roomDeviceCardList.get(id).getStatus().equals("Off")) {
                                                 KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(id).getBindingId(), "255");
@@ -509,9 +509,10 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         IntentFilter intentFilter = new IntentFilter("com.jr.uart.broadcast.receive");
 
                         // The cast fails unless the adapter was built with a HomeActivity context.
-                        // The receiver is registered again on every dialog open.
+                        // The receiver is registered while the dialog is open.
                         HomeActivity homeActivity = (HomeActivity) context;
                         homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                        unregisterOnDismiss(homeActivity, dialog);
 
                         //knx request to device
                         if (deviceList.get(position).getType() == 1) {
@@ -559,20 +560,30 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                         // KNX brightness maps 1 to 100 onto 57 to 255, for example
                                         // 50 gives 20 * 50 / 10 + 55 = 155. Zero is sent as 0.
                                         // knxFeedBackStateChange reverses this mapping.
-                                        if (curValue == 0) {
-                                            KnxBroadcastService.getInstance().reset(context);
-                                            // These sleeps run on the thread that delivers seek
-                                            // bar changes, so dragging pauses that thread for
-                                            // about 350 ms per step.
-                                            Thread.sleep(100);
-                                            KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf(0));
-                                            Thread.sleep(250);
-                                        } else {
-                                            KnxBroadcastService.getInstance().reset(context);
-                                            Thread.sleep(100);
-                                            KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf((20 * curValue / 10) + 55));
-                                            Thread.sleep(250);
-                                        }
+                                        // The frames and their pauses go out on a thread of their own,
+                                        // as the dialog's read does, so dragging does not hold the
+                                        // screen.
+                                        new Thread() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    if (curValue == 0) {
+                                                        KnxBroadcastService.getInstance().reset(context);
+                                                        Thread.sleep(100);
+                                                        KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf(0));
+                                                        Thread.sleep(250);
+                                                    } else {
+                                                        KnxBroadcastService.getInstance().reset(context);
+                                                        Thread.sleep(100);
+                                                        KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf((20 * curValue / 10) + 55));
+                                                        Thread.sleep(250);
+                                                    }
+                                                } catch (Exception e) {
+                                                    if (context != null) {
+                                                    }
+                                                }
+                                            }
+                                        }.start();
                                     }
                                 } catch (Exception e) {
                                     if (context != null) {
@@ -784,6 +795,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             HomeActivity homeActivity = (HomeActivity) context;
                             homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                            unregisterOnDismiss(homeActivity, dialog);
 
                             //thermostatStateDevice
                             try {
@@ -1005,6 +1017,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             HomeActivity homeActivity = (HomeActivity) context;
                             homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                            unregisterOnDismiss(homeActivity, dialog);
 
                             //knx request to device
                             new Thread() {
@@ -1232,6 +1245,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                         HomeActivity homeActivity = (HomeActivity) context;
                         homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                        unregisterOnDismiss(homeActivity, dialog);
 
                         //sensor
                         try {
@@ -1367,6 +1381,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                         HomeActivity homeActivity = (HomeActivity) context;
                         homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                        unregisterOnDismiss(homeActivity, dialog);
 
                         //knx request to device
                         if (deviceList.get(position).getType() == 1) {
@@ -1403,17 +1418,27 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                     //knx
                                     if (deviceList.get(position).getType() == 1) {
-                                        if (curValue == 0) {
-                                            KnxBroadcastService.getInstance().reset(context);
-                                            Thread.sleep(100);
-                                            KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf(0));
-                                            Thread.sleep(250);
-                                        } else {
-                                            KnxBroadcastService.getInstance().reset(context);
-                                            Thread.sleep(100);
-                                            KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf((20 * curValue / 10) + 55));
-                                            Thread.sleep(250);
-                                        }
+                                        new Thread() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    if (curValue == 0) {
+                                                        KnxBroadcastService.getInstance().reset(context);
+                                                        Thread.sleep(100);
+                                                        KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf(0));
+                                                        Thread.sleep(250);
+                                                    } else {
+                                                        KnxBroadcastService.getInstance().reset(context);
+                                                        Thread.sleep(100);
+                                                        KnxBroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf((20 * curValue / 10) + 55));
+                                                        Thread.sleep(250);
+                                                    }
+                                                } catch (Exception e) {
+                                                    if (context != null) {
+                                                    }
+                                                }
+                                            }
+                                        }.start();
                                     }
                                 } catch (Exception e) {
                                     if (context != null) {
@@ -1601,6 +1626,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             HomeActivity homeActivity = (HomeActivity) context;
                             homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                            unregisterOnDismiss(homeActivity, dialog);
 
                             //thermostatStateDevice
                             try {
@@ -1805,6 +1831,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             HomeActivity homeActivity = (HomeActivity) context;
                             homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                            unregisterOnDismiss(homeActivity, dialog);
 
                             //knx request to device
                             new Thread() {
@@ -2016,6 +2043,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                         HomeActivity homeActivity = (HomeActivity) context;
                         homeActivity.registerReceiver(broadcastReceiver, intentFilter);
+                        unregisterOnDismiss(homeActivity, dialog);
 
                         //sensor
                         try {
@@ -2702,7 +2730,22 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     }
 
     /**
-     * Shared by every dialog and registered again each time one opens.
+     * Unregisters broadcastReceiver from homeActivity when the dialog is dismissed. A dialog opened
+     * since then keeps the receiver.
+     */
+    private void unregisterOnDismiss(final HomeActivity homeActivity, Dialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (dialogInterface == StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog()) {
+                    homeActivity.unregisterReceiver(broadcastReceiver);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shared by every dialog, registered when one opens and unregistered when it is dismissed.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -76,6 +76,10 @@ public class DeviceTypeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTy
                         SettingsFragment.relaySwitch.setVisibility(View.GONE);
                     }
                     if(StaticValuesHelper.getInstance().systemDevice == 1) {
+                        // KNX devices have no binding or relay controls, whatever was chosen before.
+                        SettingsFragment.bindingCardView.setVisibility(View.GONE);
+                        SettingsFragment.relay.setVisibility(View.GONE);
+                        SettingsFragment.relaySwitch.setVisibility(View.GONE);
                         // Types 1, 3 and 4 set each data point view explicitly, so nothing stays
                         // visible from a previously chosen type; type 1 shows only dp and
                         // feedBackDp.

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +114,16 @@ public class DataSourceTest {
         assertEquals(2, devices.getRoomDevices(2).size());
         devices.deleteDeviceRoomId(2);
         assertEquals(Arrays.asList("Heater"), dnames(devices.getAllDevices()));
+    }
+
+    @Test
+    public void readingDevicesByTheirIdsClosesEachCursor() {
+        DeviceDataSource devices = new DeviceDataSource(context);
+        devices.addDevice(device("Lamp", "1", "1", "5", "true", 1));
+        devices.addDevice(device("Fan", "1", "2", "6", "false", 2));
+        int open = ShadowCloseGuard.getErrors().size();
+        assertEquals(Arrays.asList("Fan", "Lamp"), dnames(devices.getAllListDeviceId(Arrays.asList("2", "1"))));
+        assertEquals("cursors left open", open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.dorlelin.smartlife.Fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dorlelin.smartlife.Device.DeviceRecyclerViewAdapter;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.StandIn;
 
@@ -14,10 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.feeeei.circleseekbar.CircleSeekBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "more" dialogs of TTL device cards on the Favourites tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,18 @@ public class DeviceDialogsTest {
         StandIn.idleUntil(() -> Home.card(cards, 0).status.getText().toString().equals("On"));
         Home.dial(dial, 0, 100);
         StandIn.idleUntil(() -> Home.card(cards, 0).status.getText().toString().equals("Off"));
+    }
+
+    @Test
+    public void aClosedDialogLeavesNoReceiverBehind() {
+        open(2, 41);
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIn.idle(50);
+        Home.card(cards, 0).selected.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIn.idle(50);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.jr.uart.broadcast.receive")).stream()
+                .filter(r -> r.getClass().getName().startsWith(DeviceRecyclerViewAdapter.class.getName())).count());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Device control for the one KNX location (system type 1), against the stand-in's KNX gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +85,16 @@ public class KnxControlTest {
         await(0, "Off");
         Home.card(cards, 0).selected.performClick();
         StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("0%"));
-        Home.dial(Home.inDialog(R.id.seekbar), 50, 100);
+        dialAtOnce(50);
         StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("50%"));
         await(0, "50");
+    }
+
+    /** Turns the dimmer dial; the screen answers at once, whatever pauses the frames need. */
+    private static void dialAtOnce(int level) {
+        long start = System.nanoTime();
+        Home.dial(Home.inDialog(R.id.seekbar), level, 100);
+        assertTrue("the dial held the screen", System.nanoTime() - start < 250_000_000L);
     }
 
     @Test
@@ -185,7 +193,7 @@ public class KnxControlTest {
         Home.card(cards, 0).selected.performClick();
         // the dialog's own read is answered before the dial writes: a later read-back would undo the write
         StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("0%"));
-        Home.dial(Home.inDialog(R.id.seekbar), 50, 100);
+        dialAtOnce(50);
         StandIn.idleUntil(() -> text(R.id.dimmerTextView).equals("50%"));
         await(0, "50");
     }

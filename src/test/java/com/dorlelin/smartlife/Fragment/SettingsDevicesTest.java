@@ -95,6 +95,25 @@ public class SettingsDevicesTest {
     }
 
     @Test
+    public void aKnxTypeChosenAfterARelayHidesTheRelayControls() {
+        HomeActivity activity = settings();
+        new LocationDataSource(app()).addLocation(new Location("Office", "127.0.0.1", StandIn.port(), "", "", "", "", "", "1"));
+        tap(activity, R.id.devices_card_view);
+        click(R.id.new_device_button);
+        click(R.id.device_icon_image_view);
+        item(R.id.device_type_recycler_view, 5);
+        assertEquals(View.VISIBLE, find(R.id.relay_card_view).getVisibility());
+        click(R.id.location_id_card_view);
+        row(R.id.location_list_view, 1);
+        click(R.id.device_icon_image_view);
+        item(R.id.device_type_recycler_view, 0);
+        assertEquals(View.VISIBLE, find(R.id.dp).getVisibility());
+        assertEquals(View.GONE, find(R.id.relay_card_view).getVisibility());
+        assertEquals(View.GONE, find(R.id.relay_switch_button).getVisibility());
+        assertEquals(View.GONE, find(R.id.binding_card_view).getVisibility());
+    }
+
+    @Test
     public void editRenamesAndSetsTheRelayAndFavouriteSwitches() {
         HomeActivity activity = settings();
         Home.device("Pump", 6, "", 0, 1, Home.room(1, "Yard"));
