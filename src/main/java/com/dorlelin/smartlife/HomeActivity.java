@@ -102,9 +102,9 @@ public class HomeActivity extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         Log.e("serviceRunning", String.valueOf(isServiceRunning()));
-        // The static context holds this activity so the static network() method can use it, and it
-        // keeps the activity reachable after it is destroyed.
-        context = this;
+        // The static context is the application's, so the static network() method can use it
+        // without keeping this activity reachable after it is destroyed.
+        context = getApplicationContext();
         startTime();
         ActionBar ab = getSupportActionBar();
         ab.hide();
@@ -164,12 +164,11 @@ public class HomeActivity extends AppCompatActivity {
                         final View iconView = menuView.getChildAt( i ).findViewById( android.support.design.R.id.icon );
                         final ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-                        // The measured pixel height divided by four is passed in as dip, so on a
-                        // density of 2.0 a 120 px bar gives 30 dip, which becomes 60 px; the icon
-                        // size therefore scales with density twice. Integer division truncates, so
-                        // a bar under 4 px gives a size of zero.
-                        layoutParams.height = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, height/4, displayMetrics );
-                        layoutParams.width = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, height/4, displayMetrics );
+                        // The measured height is in pixels already, so a quarter of it is passed
+                        // as px. Integer division truncates, so a bar under 4 px gives a size of
+                        // zero.
+                        layoutParams.height = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_PX, height/4, displayMetrics );
+                        layoutParams.width = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_PX, height/4, displayMetrics );
                         iconView.setLayoutParams( layoutParams );
                     }
                 }
@@ -198,11 +197,11 @@ public class HomeActivity extends AppCompatActivity {
 
                     try {
                         // The picked image is decoded with the 100 by 100 request size, shown in
-                        // the settings view through a static field, and then saved. Any failure,
-                        // including a null static view when settings is not shown, is caught after
-                        // the steps that already succeeded.
+                        // the settings view through a static field when there is one, and then
+                        // saved. Any failure is caught after the steps that already succeeded.
                         StringValuesHelper.getInstance().wallpaper = ImageHelper.getInstance().decodeSampledBitmapFromResource(this, image, 100, 100);
-                        SettingsFragment.wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
+                        if (SettingsFragment.wallpaper != null)
+                            SettingsFragment.wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
                         ImageHelper.getInstance().saveImage(StringValuesHelper.getInstance().wallpaper);
                         Log.e("image", String.valueOf(image));
 

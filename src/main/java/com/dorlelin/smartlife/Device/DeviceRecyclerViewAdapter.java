@@ -1150,35 +1150,41 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                 @Override
                                 public void onClick(View view) {
 
-                                    try {
-                                        // Writes the set point, heat/cold, comfort, night and fan
-                                        // in this order, each after reset and a 100 ms pause. This
-                                        // runs on the UI thread, so the Set tap blocks for about
-                                        // half a second.
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDevice(context, deviceList.get(position).getSetDp(), setMode);
+                                    final String set = setMode, hc = hcMode, nc = ncMode, night = nightMode, fan = fanMode;
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                // Writes the set point, heat/cold, comfort, night
+                                                // and fan as they were at the tap, in this order,
+                                                // each after reset and a 100 ms pause, on a thread
+                                                // of their own so the tap does not hold the screen.
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDevice(context, deviceList.get(position).getSetDp(), set);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDeviceHCMode(context, deviceList.get(position).getHcDp(), hcMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDeviceHCMode(context, deviceList.get(position).getHcDp(), hc);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDeviceNCMode(context, deviceList.get(position).getNcDp(), ncMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDeviceNCMode(context, deviceList.get(position).getNcDp(), nc);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatNightMode(context, deviceList.get(position).getNightDp(), nightMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatNightMode(context, deviceList.get(position).getNightDp(), night);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatFanMode(context, deviceList.get(position).getFanDp(), fanMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatFanMode(context, deviceList.get(position).getFanDp(), fan);
 
-                                    } catch (Exception e) {
-                                        if (context != null) {
+                                            } catch (Exception e) {
+                                                if (context != null) {
+                                                }
+                                            }
                                         }
-                                    }
+                                    }.start();
 
                                 }
 
@@ -1956,31 +1962,37 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                 @Override
                                 public void onClick(View view) {
 
-                                    try {
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDevice(context, deviceList.get(position).getSetDp(), setMode);
+                                    final String set = setMode, hc = hcMode, nc = ncMode, night = nightMode, fan = fanMode;
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDevice(context, deviceList.get(position).getSetDp(), set);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDeviceHCMode(context, deviceList.get(position).getHcDp(), hcMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDeviceHCMode(context, deviceList.get(position).getHcDp(), hc);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatDeviceNCMode(context, deviceList.get(position).getNcDp(), ncMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatDeviceNCMode(context, deviceList.get(position).getNcDp(), nc);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatNightMode(context, deviceList.get(position).getNightDp(), nightMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatNightMode(context, deviceList.get(position).getNightDp(), night);
 
-                                        KnxBroadcastService.getInstance().reset(context);
-                                        Thread.sleep(100);
-                                        KnxBroadcastService.getInstance().thermostatFanMode(context, deviceList.get(position).getFanDp(), fanMode);
+                                                KnxBroadcastService.getInstance().reset(context);
+                                                Thread.sleep(100);
+                                                KnxBroadcastService.getInstance().thermostatFanMode(context, deviceList.get(position).getFanDp(), fan);
 
-                                    } catch (Exception e) {
-                                        if (context != null) {
+                                            } catch (Exception e) {
+                                                if (context != null) {
+                                                }
+                                            }
                                         }
-                                    }
+                                    }.start();
 
                                 }
 
