@@ -63,4 +63,18 @@ public class FrameBuildTest {
                 "6826266873F00600050006000503020c1a00060301010007030101000803010000090301ff0001030101d916"),
                 sentFrames());
     }
+
+    @Test
+    public void knxSceneOfSixThermostatsCountsEachGroupInTheLength() {
+        List<String> dp = new ArrayList<>(), status = new ArrayList<>(), type = new ArrayList<>();
+        for (int t = 0; t < 30; t++) {
+            dp.add(String.valueOf(t + 1));
+            status.add(t % 5 == 0 ? "3098" : "1");
+            type.add("4");
+        }
+        KnxBroadcastService.getInstance().scene(app, dp, status, type);
+        String frame = sentFrames().get(0);
+        // 68 L L 68, L bytes, checksum, 16
+        assertEquals(frame.length() / 2 - 6, Integer.parseInt(frame.substring(2, 4), 16));
+    }
 }

@@ -313,7 +313,7 @@ public class KnxBroadcastService {
                 for (int i = 0; i < scene_type.size(); i++) {
                     if (scene_type.get(i).equals("4")) {
                         typeCount = typeCount + 1;
-                        i = i + 5;
+                        i = i + 4;
                     }
                 }
 
