@@ -60,6 +60,12 @@ public class FeedBackTest {
     }
 
     @Test
+    public void eachFrameOfABatchGivesOnlyItsOwnValues() {
+        receive("FF81010C010701001200161813EAFE" + "FFE80114010448800000CAFE" + "FFA0010A010101AEFE");
+        assertEquals(Arrays.asList("0C,01,1,2,00,18,16,1,3,,,,", "14,,,,,,,,,48,80,00,00", "0A,01,,,,,,,,,,,"), calls);
+    }
+
+    @Test
     public void knxFrameInTtlBufferIsSkipped() {
         // KNX value FF looks like a TTL start byte
         receive("680C0C68F3F0C10001000100010001FFA716");

@@ -53,27 +53,10 @@ public class FeedBack {
 
 
     /**
-     * Clears every field first so that values from the previous call are not passed on for frame
-     * types that do not set them.
+     * Clears every field before each frame so that values from an earlier frame are not passed on
+     * for frame types that do not set them.
      */
     public void feedBack(){
-        command = "";
-        feedBackId = "";
-        feedBackState = "";
-        feedBackType = "";
-        currentTemperature = "";
-        targetTemperature = "";
-        mode = "";
-        fan = "";
-        sleep = "";
-        timer = "";
-        timerHour = "";
-        temperatureSensor = "";
-        brightnessSensor = "";
-        motionSensor = "";
-        reservedSensor = "";
-
-
         List<String> feedBackData = new ArrayList<>();
         feedBackData = StringHelper.getInstance().getFeedBackData(StringValuesHelper.getInstance().feedBackData);
         Log.e("FeedBack", String.valueOf(feedBackData));
@@ -81,6 +64,22 @@ public class FeedBack {
         // Each entry starts at the command byte without the leading "FF", so every index below is
         // a hex-character offset from that point.
         for (int i = 0; i < feedBackData.size(); i++) {
+            command = "";
+            feedBackId = "";
+            feedBackState = "";
+            feedBackType = "";
+            currentTemperature = "";
+            targetTemperature = "";
+            mode = "";
+            fan = "";
+            sleep = "";
+            timer = "";
+            timerHour = "";
+            temperatureSensor = "";
+            brightnessSensor = "";
+            motionSensor = "";
+            reservedSensor = "";
+
             // FF A0 0D ID CMD 01 LOADING BRIGHTNESS TEMPERATURE TIMEHIGH TIMELOW SUM FE
             command = feedBackData.get(i).substring(0, 2);
             if (command.equals(smartDeviceSendReportStatus) ||
@@ -223,8 +222,7 @@ public class FeedBack {
 
             }
 
-            // feedBackState is not set here, so it keeps the value from an earlier frame in the
-            // same call, or "" if there was none.
+            // feedBackState is not set here, so it stays "".
             if (command.equals(sensorSendReportStatus)) {
                 //FF E8 10 id command 01 temp  illu n n chk FE
                 feedBackId =  feedBackData.get(i).substring(4, 6);
