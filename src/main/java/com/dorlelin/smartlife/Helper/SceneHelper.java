@@ -49,6 +49,11 @@ public class SceneHelper {
      * get(0) without a check. When the scene has no device states, nothing is sent.
      */
     public void getScene(Context context,int sceneId){
+        // entries left by an earlier scene that threw or ran on a location of another system
+        // type are not sent again
+        dpList.clear();
+        statusList.clear();
+        typeList.clear();
 
         DeviceStateDataSource deviceStateDataSource = new DeviceStateDataSource(context);
         DeviceDataSource deviceDataSource = new DeviceDataSource(context);

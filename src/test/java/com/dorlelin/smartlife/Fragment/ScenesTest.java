@@ -151,6 +151,37 @@ public class ScenesTest {
         assertEquals("[8, FF0601100101415AFE, pin1=1, FF010111000013FE, FF030112000016FE, 9]", sent.toString());
     }
 
+    @Test
+    public void knxSceneAfterOneThatFailedSendsOnlyItsOwnDatapoints() {
+        int location = StandIn.location("1");
+        int room = Home.room(location, "Salon");
+        Home.device("Light", 1, "1201", 1, location, room, "1201");
+        Home.device("Light", 1, "1202", 1, location, room, "1202");
+        Home.device("Thermostat", 4, "", 1, location, room, "", "1210", "1210", "1211", "1211", "1212", "1212", "1215", "", "1213", "1213", "1214", "1214");
+        new SceneDataSource(Home.ctx()).addScene(new Scene("Evdeyim", R.drawable.home, "true", String.valueOf(location)));
+        new SceneDataSource(Home.ctx()).addScene(new Scene("Uyku", R.drawable.home, "true", String.valueOf(location)));
+        state(1, 1, "true", "on", 1);
+        // a thermostat with no set point
+        states.addDeviceState(new DeviceState(3, 1, "true", "on", "", "", "", "", "", "", "", "", "", "", "", "", "1", "1", "", "170", 1));
+        state(2, 2, "true", "on", 1);
+        try {
+            SceneHelper.getInstance().getScene(Home.ctx(), 1);
+        } catch (NumberFormatException e) {
+            // the set point does not parse
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        SceneHelper.getInstance().getScene(Home.ctx(), 2);
+        List<String> sent = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (i.getIntExtra("COMMAND", 0) == 5) {
+                sent.add(i.getStringExtra("MessageToUart7").toUpperCase());
+            }
+        }
+        // reset, then the scene with light 1202 alone
+        assertEquals("[104040166802026853A7FA16, 680C0C6873F00604B2000104B2030101DB16]", sent.toString());
+    }
+
     /** A location of the stand-in with favourite devices (type, binding id pairs) in one room. */
     private static void place(String system, Object... devices) {
         int location = StandIn.location(system);
