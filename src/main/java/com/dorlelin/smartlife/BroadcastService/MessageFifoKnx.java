@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MessageFifoKnx {
     private static int START_BYTE = 104;
@@ -65,7 +66,7 @@ public class MessageFifoKnx {
 
     static LinkedList<Byte> fifoHead = new LinkedList<>();
     static List<Byte> fifoTail = Collections.synchronizedList(new LinkedList<>());
-    static int counterCheckFeedbackTime = 0;
+    static AtomicInteger counterCheckFeedbackTime = new AtomicInteger();
     public static Handler mHandlerCheckFeedBack = new Handler(Looper.getMainLooper());
     private static int timeTaskSenstive = 1;
     private static int timeTaskLimitMs = 500;
@@ -103,12 +104,12 @@ public class MessageFifoKnx {
      * reconfigure counter to 0 and start timer thread.
      */
     public void messageCheckStart() {
-        counterCheckFeedbackTime = 0;
+        counterCheckFeedbackTime.set(0);
         startTimeCheckFeedBack();
         Thread thread = new Thread("thread-a in native") {
             @Override
             public void run() {
-                while (counterCheckFeedbackTime < timeTaskLimitMs) {
+                while (counterCheckFeedbackTime.get() < timeTaskLimitMs) {
                     CheckMessage();
                 }
 
@@ -122,8 +123,8 @@ public class MessageFifoKnx {
      */
     private final Runnable mUpdateTimeCheckFeedBack = new Runnable() {
         public void run() {
-            if (timeTaskLimitMs > counterCheckFeedbackTime) {
-                counterCheckFeedbackTime++;
+            if (timeTaskLimitMs > counterCheckFeedbackTime.get()) {
+                counterCheckFeedbackTime.incrementAndGet();
                 mHandlerCheckFeedBack.postDelayed(mUpdateTimeCheckFeedBack, timeTaskSenstive);
             }
         }
@@ -207,6 +208,11 @@ public class MessageFifoKnx {
                                     }
                                 }
                             }
+                        }
+                        else if (i == 0) {
+                            // bytes before a start byte never become a frame: drop them
+                            fifoTail.remove(i);
+                            i--;
                         }
                     }
                 }

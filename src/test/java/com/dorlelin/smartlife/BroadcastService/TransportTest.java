@@ -139,6 +139,21 @@ public class TransportTest {
     }
 
     @Test
+    public void noiseBeforeAFrameDoesNotStayInTheFifos() throws Exception {
+        MessageFifoKnx.Restart();
+        MessageFifo.Restart();
+        // an FT1.2 acknowledgement before a KNX frame, stray bytes before a TTL frame
+        byte[] knx = StringHelper.getInstance().hexStringToByteArray("E5680C0C68F3F0C1000100010001000101A916");
+        new MessageFifoKnx(ctx).addMessage(knx, knx.length);
+        await(() -> got.contains("0001=01"));
+        assertEquals(0, MessageFifoKnx.fifoTail.size());
+        byte[] ttl = StringHelper.getInstance().hexStringToByteArray("0000FFA0010A010101AEFE");
+        new MessageFifo(ctx).addMessage(ttl, ttl.length);
+        await(() -> got.contains("0A=01"));
+        assertEquals(0, MessageFifo.fifoTail.size());
+    }
+
+    @Test
     public void relayPinIsSetToggledAndQueried() throws Exception {
         BroadcastService.getInstance().relayModule(ctx, 3, 1);
         BroadcastService.getInstance().stateRelayModule(ctx, 3);
