@@ -62,6 +62,13 @@ public class ConnectionService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // onStartCommand starts polling again when the service is started anew
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroy();
+    }
+
     /**
      * Started, not bound; binding is not supported.
      */
