@@ -2656,7 +2656,7 @@ public class SettingsFragment extends Fragment {
                                     deviceListView.setAdapter(myListAdapter);
                                 }
                             } catch (Exception ex) {
-                                // nothing was saved: the dialog stays open for the user to correct
+                                // the save did not finish: the dialog stays open for the user to correct it
                                 StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), view.getContext());
 
                                 allDeviceList = deviceDataSource.getAllDevices();
