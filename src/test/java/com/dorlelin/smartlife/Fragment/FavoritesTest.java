@@ -136,7 +136,7 @@ public class FavoritesTest {
         int location = locations.getAllLocations().get(0).getId();
         Home.device("lamp", 1, "26", 0, location, Home.room(location, "hall"));
         start();
-        await(0, "Off");
+        StandIn.idleUntil(() -> StaticValuesHelper.getInstance().connectionFlag);
         ImageView icon = (ImageView) activity.findViewById(R.id.network_icon_image_view);
         ConnectionServiceHelper.getInstance().iConnectionService.connectionService();
         StandIn.idle(10);
@@ -145,7 +145,13 @@ public class FavoritesTest {
         assertEquals(R.drawable.white_wan, Home.drawable(icon));
         assertEquals(1, StaticValuesHelper.getInstance().networkFlag);
         Home.card(cards, 0).itemView.performClick();
-        await(0, "On");
+        StandIn.idleUntil(() -> {
+            try {
+                return Home.state(26) == 1 && StaticValuesHelper.getInstance().connectionFlag;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         ConnectionServiceHelper.getInstance().iConnectionService.connectionService();
         StandIn.idle(10);
         assertEquals(R.drawable.orange_wan, Home.drawable(icon));
@@ -156,7 +162,7 @@ public class FavoritesTest {
         int location = StandIn.location("0");
         Home.device("lamp", 1, "28", 0, location, Home.room(location, "hall"));
         start();
-        await(0, "Off");
+        StandIn.idleUntil(() -> StaticValuesHelper.getInstance().connectionFlag);
         activity.findViewById(R.id.network_layout).performClick();
         StandIn.idle(100);
         ConnectionServiceHelper.getInstance().iConnectionService.connectionService();
