@@ -44,14 +44,6 @@ public class DeviceDialogsTest {
         return ((TextView) Home.inDialog(id)).getText().toString();
     }
 
-    private static boolean stateIs(int id, int state) {
-        try {
-            return Home.state(id) == state;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     @After
     public void tearDown() {
         StandIn.stop();
@@ -84,10 +76,10 @@ public class DeviceDialogsTest {
     public void blindsGoUpStopAndDown() throws Exception {
         open(3, 42);
         Home.inDialog(R.id.up).performClick();
-        StandIn.idleUntil(() -> stateIs(42, 1));
+        StandIn.idleUntil(() -> Home.stateIs(42, 1));
         Home.inDialog(R.id.stop).performClick();
         Home.inDialog(R.id.down).performClick();
-        StandIn.idleUntil(() -> stateIs(42, 0));
+        StandIn.idleUntil(() -> Home.stateIs(42, 0));
     }
 
     @Test

@@ -104,13 +104,7 @@ public class FavoritesTest {
         await(1, "On");
         assertEquals(1, RelayPins.read(2));
         Home.card(cards, 2).itemView.performClick();
-        StandIn.idleUntil(() -> {
-            try {
-                return Home.state(24) == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        StandIn.idleUntil(() -> Home.stateIs(24, 1));
     }
 
     @Test
@@ -145,13 +139,7 @@ public class FavoritesTest {
         assertEquals(R.drawable.white_wan, Home.drawable(icon));
         assertEquals(1, StaticValuesHelper.getInstance().networkFlag);
         Home.card(cards, 0).itemView.performClick();
-        StandIn.idleUntil(() -> {
-            try {
-                return Home.state(26) == 1 && StaticValuesHelper.getInstance().connectionFlag;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        StandIn.idleUntil(() -> Home.stateIs(26, 1) && StaticValuesHelper.getInstance().connectionFlag);
         ConnectionServiceHelper.getInstance().iConnectionService.connectionService();
         StandIn.idle(10);
         assertEquals(R.drawable.orange_wan, Home.drawable(icon));

@@ -135,6 +135,15 @@ final class Home {
         return Integer.parseInt(bus(ttl(0x20, id)).substring(12, 14), 16);
     }
 
+    /** Whether the stand-in has the TTL device in the given state; false while it does not answer. */
+    static boolean stateIs(int id, int state) {
+        try {
+            return state(id) == state;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** The stand-in's value of a KNX datapoint (hex). */
     static String value(int dp) throws Exception {
         String reply = bus(knx(dp));
