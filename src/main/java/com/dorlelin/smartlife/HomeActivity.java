@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity {
         }
     };
 
-    private final int IMAGE_PİCKER_CODE = 1;
+    private final int IMAGE_PICKER_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity {
         switch (requestCode) {
             // Only results with resultCode OK are handled; a cancelled picker leaves the wallpaper
             // unchanged.
-            case IMAGE_PİCKER_CODE:
+            case IMAGE_PICKER_CODE:
                 if (resultCode == RESULT_OK) {
                     Uri image = imageReturnedIntent.getData();
 
