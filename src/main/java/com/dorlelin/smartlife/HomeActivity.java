@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -106,12 +104,9 @@ public class HomeActivity extends AppCompatActivity {
         // without keeping this activity reachable after it is destroyed.
         context = getApplicationContext();
         startTime();
-        ActionBar ab = getSupportActionBar();
-        ab.hide();
+        getSupportActionBar().hide();
 
-        Bitmap bm;
-        bm = ImageHelper.getInstance().readImage(this);
-        StringValuesHelper.getInstance().wallpaper = bm;
+        StringValuesHelper.getInstance().wallpaper = ImageHelper.getInstance().readImage(this);
         Window window = getWindow();
         int currentapiVersion = Build.VERSION.SDK_INT;
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -120,10 +115,9 @@ public class HomeActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         LocationDataSource lds = new LocationDataSource(this);
-        List<Location> lds2 = lds.getAllLocations();
         // On first run, a default location is seeded so that the id "1" set below has a matching
         // row to point at.
-        if (lds2.isEmpty()) {
+        if (lds.getAllLocations().isEmpty()) {
             lds.addLocation(new Location(getResources().getString(R.string.my_home), "192.168.1.60", "4000","","","", "","", "0"));
         }
         String loc = StringHelper.getInstance().getDefault(this, "locationId");
@@ -145,7 +139,6 @@ public class HomeActivity extends AppCompatActivity {
                 // installed and the icons are resized once per activity creation rather than on
                 // every layout pass.
                 obs.removeGlobalOnLayoutListener(this);
-                int width = linearLayout.getMeasuredWidth();
                 int height = linearLayout.getMeasuredHeight();
 
 
@@ -244,8 +237,7 @@ public class HomeActivity extends AppCompatActivity {
         // The stored "locationId" must parse as an integer and match a stored location; the list
         // is read at index 0 with no empty check, so an unknown id throws
         // IndexOutOfBoundsException.
-        List<Location> lds2 = lds.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId")));
-        Location loc = lds2.get(0);
+        Location loc = lds.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId"))).get(0);
         if (!StaticValuesHelper.getInstance().connectionFlag)
         {
             if (StaticValuesHelper.getInstance().networkFlag == 0)
