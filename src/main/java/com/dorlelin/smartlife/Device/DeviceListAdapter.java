@@ -48,9 +48,9 @@ public class DeviceListAdapter extends BaseAdapter {
         if(view == null)
             view = inflater.inflate(R.layout.device_list_view_row,null);
 
-        TextView textView = (TextView)view.findViewById(R.id.row_textview);
-        ImageView imageView = (ImageView)view.findViewById(R.id.row_imageview);
-        ImageView iconKNX = (ImageView)view.findViewById(R.id.knx_image_view);
+        TextView textView = view.findViewById(R.id.row_textview);
+        ImageView imageView = view.findViewById(R.id.row_imageview);
+        ImageView iconKNX = view.findViewById(R.id.knx_image_view);
 
         Device device = deviceList.get(position);
         textView.setText(device.getName());

@@ -35,13 +35,13 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
     public DeviceRecyclerViewHolders(View itemView, DeviceOnItemClickListener listener) {
         super(itemView);
         itemView.setOnClickListener(this);
-        devicePhoto = (ImageView)itemView.findViewById(R.id.device_photo);
-        deviceName = (TextView) itemView.findViewById(R.id.device_name);
-        roomName = (TextView) itemView.findViewById(R.id.room_name);
-        status = (TextView) itemView.findViewById(R.id.status);
-        cardView = (CardView)itemView.findViewById(R.id.device_card_view);
-        selected = (ImageView)itemView.findViewById(R.id.check_image_view);
-        type = (ImageView)itemView.findViewById(R.id.knx_image_view);
+        devicePhoto = itemView.findViewById(R.id.device_photo);
+        deviceName = itemView.findViewById(R.id.device_name);
+        roomName = itemView.findViewById(R.id.room_name);
+        status = itemView.findViewById(R.id.status);
+        cardView = itemView.findViewById(R.id.device_card_view);
+        selected = itemView.findViewById(R.id.check_image_view);
+        type = itemView.findViewById(R.id.knx_image_view);
 
         context = itemView.getContext();
         this.listener = listener;

@@ -93,14 +93,14 @@ public class FavoriteFragment extends Fragment {
         StringValuesHelper.getInstance().screenWidth = width;
 
         getActivity().registerReceiver(broadcastReceiver, filter);
-        networkImage = (ImageView) rootView.findViewById(R.id.network_icon_image_view);
-        wallpaper=(ImageView) rootView.findViewById(R.id.wallpaper);
+        networkImage = rootView.findViewById(R.id.network_icon_image_view);
+        wallpaper=rootView.findViewById(R.id.wallpaper);
         wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
         locationDataSource = new LocationDataSource(rootView.getContext());
         roomDataSource = new RoomDataSource(rootView.getContext());
         deviceDataSource = new DeviceDataSource(rootView.getContext());
         sceneDataSource =new SceneDataSource(rootView.getContext());
-        locationTextView = (TextView) rootView.findViewById(R.id.location_text_view);
+        locationTextView = rootView.findViewById(R.id.location_text_view);
         locationTextView.setText(locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context,"locationId"))).get(0).getName());
         locationTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class FavoriteFragment extends Fragment {
                 final View contentLocation = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(rootView.getContext(), rootView, inflater, R.layout.locations_list_dialog);
                 locationDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                 locationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                final ListView customListView = (ListView) contentLocation.findViewById(R.id.location_list_view);
+                final ListView customListView = contentLocation.findViewById(R.id.location_list_view);
                 List<Location> locations = locationDataSource.getAllLocations();
                 LocationListAdapter myListAdapter = new LocationListAdapter(locationDialog.getContext(), locations);
                 customListView.setAdapter(myListAdapter);
@@ -164,7 +164,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     public void network() {
-        RelativeLayout network = (RelativeLayout) rootView.findViewById(R.id.network_layout);
+        RelativeLayout network = rootView.findViewById(R.id.network_layout);
         network.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class FavoriteFragment extends Fragment {
         sceneList = sceneDataSource.getAllFavoriteScenesLocation(StringHelper.getInstance().getDefault(context, "locationId"));
 
         sceneLayout = new GridLayoutManager(rootView.getContext(), 2, GridLayoutManager.HORIZONTAL, false);
-        sceneRecyclerView = (RecyclerView) rootView.findViewById(R.id.scene_recycler_view);
+        sceneRecyclerView = rootView.findViewById(R.id.scene_recycler_view);
         sceneRecyclerView.setHasFixedSize(true);
         sceneRecyclerView.setItemViewCacheSize(100);
         sceneRecyclerView.setDrawingCacheEnabled(true);
@@ -321,7 +321,7 @@ public class FavoriteFragment extends Fragment {
                 StringHelper.getInstance().favoriteDeviceCardIdList.add(deviceList.get(i).getId());
             }
         }
-        rView = (RecyclerView) rootView.findViewById(R.id.device_recycler_view);
+        rView = rootView.findViewById(R.id.device_recycler_view);
         rView.setHasFixedSize(true);
         rView.setItemViewCacheSize(100);
         rView.setDrawingCacheEnabled(true);
@@ -452,7 +452,7 @@ public class FavoriteFragment extends Fragment {
             int width = StringHelper.getInstance().getWindowHeight(wm) * 4 / 8;
             dialog.getWindow().setLayout(width, width);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            final Button ready = (Button) contentMessage.findViewById(R.id.ready);
+            final Button ready = contentMessage.findViewById(R.id.ready);
             ready.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -79,7 +79,7 @@ public class RoomMenuFragment extends Fragment {
                 //Sets dialog background color
                 locationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 //List view for Location names
-                ListView customListView = (ListView)locationView.findViewById(R.id.location_list_view);
+                ListView customListView = locationView.findViewById(R.id.location_list_view);
                 //Gets the all locations
                 List<Location> locations = locationDataSource.getAllLocations();
                 //Instantiate LocationListAdapter with locations
@@ -115,7 +115,7 @@ public class RoomMenuFragment extends Fragment {
         //for grid view
         roomLayout = new GridLayoutManager(rootView.getContext(), context.getResources().getInteger(R.integer.room_column));
         //find the recyclerView id
-        RecyclerView rView = (RecyclerView)rootView.findViewById(R.id.room_recycler_view);
+        RecyclerView rView = rootView.findViewById(R.id.room_recycler_view);
         // A large view cache and drawing cache keep scrolled-away room cards from being rebound.
         rView.setHasFixedSize(true);
         rView.setItemViewCacheSize(100);

@@ -76,7 +76,7 @@ public class ScenesFragment extends Fragment {
                 //Sets the dialog background colour
                 locationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 //Gets the listView id for all locations
-                ListView customListView = (ListView)locationView.findViewById(R.id.location_list_view);
+                ListView customListView = locationView.findViewById(R.id.location_list_view);
                 //Gets the all locations
                 List<Location> locations = locationDataSource.getAllLocations();
                 //Instantiate LocationListAdapter with locations
@@ -113,7 +113,7 @@ public class ScenesFragment extends Fragment {
         //similar to Room
         sceneLayout = new GridLayoutManager(rootView.getContext(), rootView.getResources().getInteger(R.integer.scene_column), GridLayoutManager.HORIZONTAL, false);
         //Sets recycler view id
-        RecyclerView sceneRecyclerView = (RecyclerView)rootView.findViewById(R.id.scene_recycler_view);
+        RecyclerView sceneRecyclerView = rootView.findViewById(R.id.scene_recycler_view);
         // Same caching settings as the room grid, here with horizontal scrolling.
         sceneRecyclerView.setHasFixedSize(true);
         sceneRecyclerView.setItemViewCacheSize(100);

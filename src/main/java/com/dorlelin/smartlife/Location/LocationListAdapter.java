@@ -44,8 +44,8 @@ public class LocationListAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.location_list_view_row, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.row_textview);
-        ImageView systemDeviceType = (ImageView) view.findViewById(R.id.row_system_device_type);
+        TextView textView = view.findViewById(R.id.row_textview);
+        ImageView systemDeviceType = view.findViewById(R.id.row_system_device_type);
 
         Location location = locationList.get(position);
         textView.setText(location.getName());

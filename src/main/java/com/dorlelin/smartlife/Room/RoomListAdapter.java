@@ -43,7 +43,7 @@ public class RoomListAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.room_list_view_row, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.row_textview);
+        TextView textView = view.findViewById(R.id.row_textview);
         textView.setText(roomList.get(position).getName());
         return view;
     }

@@ -18,8 +18,8 @@ public class RoomRecyclerViewHolders extends RecyclerView.ViewHolder implements 
     public RoomRecyclerViewHolders(View itemView, OnItemClickListener listener) {
         super(itemView);
         itemView.setOnClickListener(this);
-        roomName = (TextView)itemView.findViewById(R.id.room_name);
-        roomId = (TextView)itemView.findViewById(R.id.room_id);
+        roomName = itemView.findViewById(R.id.room_name);
+        roomId = itemView.findViewById(R.id.room_id);
         this.listener = listener;
     }
 

@@ -69,9 +69,9 @@ public class SceneListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.scene_list_view_row, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.row_textview);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.row_imageview);
-        ImageView locationBool = (ImageView) convertView.findViewById(R.id.row_system_device_type);
+        TextView textView = convertView.findViewById(R.id.row_textview);
+        ImageView imageView = convertView.findViewById(R.id.row_imageview);
+        ImageView locationBool = convertView.findViewById(R.id.row_system_device_type);
         // This opens a database query for every row bound, so scrolling means repeated reads.
         LocationDataSource locationDataSource = new LocationDataSource(context);
         Scene s = sceneList.get(position);

@@ -50,10 +50,10 @@ public class SceneRecyclerViewHolders extends RecyclerView.ViewHolder implements
     public SceneRecyclerViewHolders(View itemView) {
         super(itemView);
         itemView.setOnClickListener(this);
-        scenePhoto = (ImageView) itemView.findViewById(R.id.scene_photo);
-        sceneName = (TextView) itemView.findViewById(R.id.scene_name);
-        cardView = (CardView) itemView.findViewById(R.id.scene_card_view);
-        sceneLayout = (LinearLayout) itemView.findViewById(R.id.scene_layout);
+        scenePhoto = itemView.findViewById(R.id.scene_photo);
+        sceneName = itemView.findViewById(R.id.scene_name);
+        cardView = itemView.findViewById(R.id.scene_card_view);
+        sceneLayout = itemView.findViewById(R.id.scene_layout);
         // Only runs on SDK versions above 21; on 21 and below the card keeps its default
         // corner-overlap setting.
         if (Build.VERSION.SDK_INT > 21) {

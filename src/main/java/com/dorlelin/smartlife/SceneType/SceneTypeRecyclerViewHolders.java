@@ -24,8 +24,8 @@ public class SceneTypeRecyclerViewHolders extends RecyclerView.ViewHolder implem
         super(itemView);
         // The whole card is clickable, not just the icon or text.
         itemView.setOnClickListener(this);
-        this.sceneTypeIcon = (ImageView) itemView.findViewById(R.id.scene_type_icon_image_view);
-        this.sceneTypeName = (TextView) itemView.findViewById(R.id.scene_type_name_text_view);
+        this.sceneTypeIcon = itemView.findViewById(R.id.scene_type_icon_image_view);
+        this.sceneTypeName = itemView.findViewById(R.id.scene_type_name_text_view);
         this.listener = listener;
     }
 
