@@ -32,7 +32,6 @@ import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.R;
-import com.dorlelin.smartlife.Room.Room;
 import com.dorlelin.smartlife.Room.RoomDataSource;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -2713,7 +2712,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             RoomDataSource roomDataSource = new RoomDataSource(context);
             holder.cardView.setCardBackgroundColor(Color.WHITE);
             holder.deviceName.setText(WordUtils.capitalize(deviceList.get(position).getName()));
-            holder.roomName.setText(WordUtils.capitalize(((Room) roomDataSource.getRoomId(Integer.parseInt(deviceList.get(position).getRoomId())).get(0)).getName()));
+            holder.roomName.setText(WordUtils.capitalize(roomDataSource.getRoomId(Integer.parseInt(deviceList.get(position).getRoomId())).get(0).getName()));
             holder.devicePhoto.setImageResource(deviceList.get(position).getIconName());
             holder.status.setText("");
 

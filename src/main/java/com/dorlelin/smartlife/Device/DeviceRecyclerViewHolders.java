@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlelin.smartlife.DeviceState.DeviceState;
-import com.dorlelin.smartlife.DeviceType.DeviceType;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.R;
@@ -79,7 +78,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
             }
             // The state is read from a filtered selection of deviceStateList, so position must
             // also index that filtered list in the same order as deviceList.
-            final DeviceState itemDeviceState = (DeviceState) StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition());
+            final DeviceState itemDeviceState = StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition());
             int iconType = 0;
             if (itemDeviceState.getState().equals("off")){
                 cardView.setCardBackgroundColor(Color.WHITE);
@@ -95,15 +94,15 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
                 // the last wins, and if none match iconType stays 0 and the first entry's off-icon
                 // is used.
                 for (int i=0; i<StringHelper.getInstance().getAllDeviceTypeList(context).size(); i++){
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(i)).getIconName() == itemDevice.getIconName()) {
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(i).getIconName() == itemDevice.getIconName()) {
                         iconType = i;
                     }
                 }
-                devicePhoto.setImageResource(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType)).getOffIconName());
+                devicePhoto.setImageResource(StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType).getOffIconName());
                 status.setText(context.getResources().getString(R.string.off));
 
                 StringHelper.getInstance().setStateDeviceState(itemDevice.getId(),"off");
-                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType)).getOffIconName(),context);
+                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType).getOffIconName(),context);
 
             }
 

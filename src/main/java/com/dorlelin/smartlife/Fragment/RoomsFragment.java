@@ -23,14 +23,12 @@ import com.dorlelin.smartlife.Device.DeviceCard;
 import com.dorlelin.smartlife.Device.DeviceDataSource;
 import com.dorlelin.smartlife.Device.DeviceRecyclerViewAdapter;
 import com.dorlelin.smartlife.Device.DeviceRecyclerViewHolders;
-import com.dorlelin.smartlife.DeviceType.DeviceType;
 import com.dorlelin.smartlife.Helper.FeedBackHelper;
 import com.dorlelin.smartlife.Helper.KnxFeedBackHelper;
 import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.HomeActivity;
-import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.Room.Room;
@@ -168,7 +166,7 @@ public class RoomsFragment extends Fragment
         rView.setAdapter(drcAdapter);
 
 
-        if (((Location) locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0)).getSystemDeviceType().equals("0"))
+        if (locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0).getSystemDeviceType().equals("0"))
         {
             new Thread(new Runnable()
             {
@@ -233,7 +231,7 @@ public class RoomsFragment extends Fragment
         }
 
 
-        if (((Location) locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0)).getSystemDeviceType().equals("1"))
+        if (locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0).getSystemDeviceType().equals("1"))
         {
             new Thread(new Runnable()
             {
@@ -444,14 +442,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -490,14 +488,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -578,14 +576,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -620,14 +618,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -649,14 +647,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -689,14 +687,14 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -825,13 +823,13 @@ public class RoomsFragment extends Fragment
                 int deviceType = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
                         deviceType = k;
                     }
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
