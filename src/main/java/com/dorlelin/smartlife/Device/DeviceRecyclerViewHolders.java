@@ -79,7 +79,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
             // The state is read from a filtered selection of deviceStateList, so position must
             // also index that filtered list in the same order as deviceList.
             final DeviceState itemDeviceState = StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition());
-            int iconType = 0;
+            int deviceTypeIndex = 0;
             if (itemDeviceState.getState().equals("off")){
                 cardView.setCardBackgroundColor(Color.WHITE);
                 devicePhoto.setImageResource(itemDevice.getIconName());
@@ -91,18 +91,18 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
             } else if (itemDeviceState.getState().equals("on")){
                 cardView.setCardBackgroundColor(Color.rgb(200, 200, 200));
                 // Finds the device-type entry whose on-icon matches this device; if several match
-                // the last wins, and if none match iconType stays 0 and the first entry's off-icon
-                // is used.
+                // the last wins, and if none match deviceTypeIndex stays 0 and the first entry's
+                // off-icon is used.
                 for (int i=0; i<StringHelper.getInstance().getAllDeviceTypeList(context).size(); i++){
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(i).getIconName() == itemDevice.getIconName()) {
-                        iconType = i;
+                        deviceTypeIndex = i;
                     }
                 }
-                devicePhoto.setImageResource(StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType).getOffIconName());
+                devicePhoto.setImageResource(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 status.setText(context.getResources().getString(R.string.off));
 
                 StringHelper.getInstance().setStateDeviceState(itemDevice.getId(),"off");
-                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType).getOffIconName(),context);
+                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName(),context);
 
             }
 

@@ -527,13 +527,13 @@ public class FavoriteFragment extends Fragment {
         DeviceRecyclerViewHolders holder = (DeviceRecyclerViewHolders) rView.findViewHolderForLayoutPosition(index);
         if (type == 1) {
             if (str.equals("00")) {
-                int allstateIndex = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Off");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -557,13 +557,13 @@ public class FavoriteFragment extends Fragment {
         }
         if (type == 2) {
             if (str.equals("00")) {
-                int allstateIndex = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Off");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -609,15 +609,15 @@ public class FavoriteFragment extends Fragment {
         }
         Device device = deviceList.get(index);
         DeviceRecyclerViewHolders holder = (DeviceRecyclerViewHolders) rView.findViewHolderForLayoutPosition(index);
-        int allstateIndex = 0;
+        int deviceTypeIndex = 0;
         if (type == 1) {
             if (feedBackState.equals("00")) {
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Off");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -641,10 +641,10 @@ public class FavoriteFragment extends Fragment {
             } else if (feedBackState.equals("02")) {
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Unreachable");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -660,10 +660,10 @@ public class FavoriteFragment extends Fragment {
             if (feedBackState.equals("00")) {
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Off");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -687,10 +687,10 @@ public class FavoriteFragment extends Fragment {
             if (feedBackState.equals("02")) {
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Unreachable");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());
@@ -772,13 +772,13 @@ public class FavoriteFragment extends Fragment {
         }
         switch ( GpioStatus){
             case 0:{
-                int allstateIndex = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getAllDeviceTypeList(context).size(); k++) {
                     if ( StringHelper.getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
-                        allstateIndex = k;
+                        deviceTypeIndex = k;
                 }
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(allstateIndex).getOffIconName());
+                StringHelper.getInstance().favoriteDeviceCardList.get(index).setDevicePhoto(StringHelper.getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().favoriteDeviceCardList.get(index).setStatus("Off");
                 if (null != holder) {
                     holder.cardView.setCardBackgroundColor(StringHelper.getInstance().favoriteDeviceCardList.get(index).getCardView());

@@ -439,17 +439,17 @@ public class RoomsFragment extends Fragment
         {
             if (status.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -485,17 +485,17 @@ public class RoomsFragment extends Fragment
         {
             if (status.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -573,17 +573,17 @@ public class RoomsFragment extends Fragment
         {
             if (feedBackState.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -615,17 +615,17 @@ public class RoomsFragment extends Fragment
             }
             else if (feedBackState.equals("02"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -644,17 +644,17 @@ public class RoomsFragment extends Fragment
         {
             if (feedBackState.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -684,17 +684,17 @@ public class RoomsFragment extends Fragment
             }
             if (feedBackState.equals("02"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -820,16 +820,16 @@ public class RoomsFragment extends Fragment
                 break;
 
             case 0:
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
                     if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
