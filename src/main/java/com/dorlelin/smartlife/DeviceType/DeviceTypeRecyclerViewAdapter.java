@@ -70,12 +70,12 @@ public class DeviceTypeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTy
                         && StringValuesHelper.getInstance().deviceTypeId != 10){
                     // For type ids other than 6 to 10, the systemDevice value decides which panel
                     // shows; any value other than 0 or 1 leaves all views as they were.
-                    if(StaticValuesHelper.getInstance().systemDevice == 0){
+                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                         SettingsFragment.bindingCardView.setVisibility(View.VISIBLE);
                         SettingsFragment.relay.setVisibility(View.GONE);
                         SettingsFragment.relaySwitch.setVisibility(View.GONE);
                     }
-                    if(StaticValuesHelper.getInstance().systemDevice == 1) {
+                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         // KNX devices have no binding or relay controls, whatever was chosen before.
                         SettingsFragment.bindingCardView.setVisibility(View.GONE);
                         SettingsFragment.relay.setVisibility(View.GONE);
