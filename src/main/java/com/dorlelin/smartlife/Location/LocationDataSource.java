@@ -37,25 +37,25 @@ public class LocationDataSource {
      */
     public List<Location> getAllLocations() {
         read();
-        List<Location> comments = new ArrayList<Location>();
+        List<Location> locations = new ArrayList<Location>();
         Cursor cursor = db.query("location",
                 new String[]{"_id", "name", "lan_ip","lan_port","wan_ip",
                         "wan_port","geofence","latitude","longitude","system_device_type"}, null, null, null, null, null,null);
 
         while (cursor.moveToNext()) {
-            Location Location = new Location();
+            Location location = new Location();
             // Column indexes follow the projection above; reordering it breaks these reads.
-            Location.setId(cursor.getInt(0));
-            Location.setName(cursor.getString(1));
-            Location.setLanIp(cursor.getString(2));
-            Location.setLanPort(cursor.getString(3));
-            Location.setWanIp(cursor.getString(4));
-            Location.setWanPort(cursor.getString(5));
-            Location.setGeofence(cursor.getString(6));
-            Location.setLatitude(cursor.getString(7));
-            Location.setLongitude(cursor.getString(8));
-            Location.setSystemDeviceType(cursor.getString(9));
-            comments.add(Location);
+            location.setId(cursor.getInt(0));
+            location.setName(cursor.getString(1));
+            location.setLanIp(cursor.getString(2));
+            location.setLanPort(cursor.getString(3));
+            location.setWanIp(cursor.getString(4));
+            location.setWanPort(cursor.getString(5));
+            location.setGeofence(cursor.getString(6));
+            location.setLatitude(cursor.getString(7));
+            location.setLongitude(cursor.getString(8));
+            location.setSystemDeviceType(cursor.getString(9));
+            locations.add(location);
         }
         // Make sure to close the cursor
         if (cursor != null) {
@@ -64,7 +64,7 @@ public class LocationDataSource {
         // Closes the helper, then the database handle obtained from it.
         close();
         db.close();
-        return comments;
+        return locations;
     }
 
     /**
