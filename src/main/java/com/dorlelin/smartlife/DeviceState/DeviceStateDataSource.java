@@ -22,7 +22,7 @@ public class DeviceStateDataSource {
     /**
      * Lists the column names without _id, in the same order as the projections below.
      */
-    private String[] allColumns = {String.valueOf("device_id"),String.valueOf("scene_id"), "selected","state", "hvac", "fan", "timer", "timer_hour", "sleep", "current_temperature", "target_temperature", "temperature_sensor", "brightness_sensor", "motion_sensor", "reserved_sensor", "setValue", "hcMode", "ncMode", "nightMode", "fanMode", "type"};
+    private String[] allColumns = {"device_id","scene_id", "selected","state", "hvac", "fan", "timer", "timer_hour", "sleep", "current_temperature", "target_temperature", "temperature_sensor", "brightness_sensor", "motion_sensor", "reserved_sensor", "setValue", "hcMode", "ncMode", "nightMode", "fanMode", "type"};
 
 
     /**
@@ -194,7 +194,7 @@ public class DeviceStateDataSource {
         };
 
         // Which row to match
-        String selection = "scene_id" + " = ?";
+        String selection = "scene_id = ?";
 
         // Takes the parameter that goes into the placeholders in selection
         String[] selectionArgs = { Integer.toString(sceneId)};
@@ -300,7 +300,7 @@ public class DeviceStateDataSource {
         };
 
         // Which row to match
-        String selection = "scene_id" + " = ? AND " + "selected" + " = ?";
+        String selection = "scene_id = ? AND selected = ?";
 
         // Takes the parameter that goes into the placeholders in selection
         String[] selectionArgs = { Integer.toString(sceneId), String.valueOf(true)};
@@ -404,7 +404,7 @@ public class DeviceStateDataSource {
         };
 
         // Which row to match
-        String selection = "device_id" + " = ?";
+        String selection = "device_id = ?";
 
         // Takes the parameter that goes into the placeholders in selection
         String[] selectionArgs = { Integer.toString(deviceId)};
@@ -520,7 +520,7 @@ public class DeviceStateDataSource {
         // Removes every state stored for the scene.
         this.open();
         // Define 'where' part of query.
-        String selection = "scene_id" + " LIKE ?";
+        String selection = "scene_id LIKE ?";
         // Specify arguments in placeholder order.
         String[] selectionArgs = { String.valueOf(sceneId) };
         // Issue SQL statement.
@@ -533,7 +533,7 @@ public class DeviceStateDataSource {
         // Removes the device's states in every scene.
         this.open();
         // Define 'where' part of query.
-        String selection = "device_id" + " LIKE ?";
+        String selection = "device_id LIKE ?";
         // Specify arguments in placeholder order.
         String[] selectionArgs = { String.valueOf(deviceId) };
         // Issue SQL statement.
@@ -570,7 +570,7 @@ public class DeviceStateDataSource {
         values.put("type", deviceState.getType());
 
 // Which row to update, based on the id
-        String selection = "_id" + " LIKE ?";
+        String selection = "_id LIKE ?";
         String[] selectionArgs = {Integer.toString(id)};
 
         db.update(

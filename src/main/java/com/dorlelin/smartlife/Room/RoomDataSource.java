@@ -19,7 +19,7 @@ public class RoomDataSource {
     private SQLiteDatabase db;
     private DbHelper dbHelper;
     private String[] allColumns = {
-            "name", String.valueOf("location_id")
+            "name", "location_id"
     };
 
     public RoomDataSource(Context ctx){

@@ -34,8 +34,8 @@ public class SceneDataSource {
     private String[] allColumns = {
             "name",
             "icon_name",
-            String.valueOf("favorite"),
-            String.valueOf("location_id")
+            "favorite",
+            "location_id"
     };
 
     /**
