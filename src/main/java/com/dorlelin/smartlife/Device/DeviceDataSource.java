@@ -229,10 +229,10 @@ public class DeviceDataSource {
     }
 
     /**
-     * Despite the name, this filters only on the type column. It neither checks favorite nor
-     * location, and returns every device of that type across all locations.
+     * Filters only on the type column. It neither checks favorite nor location, and returns every
+     * device of that type across all locations.
      */
-    public List<Device> getAllFavoriteDevicesLocationSystemType(String systemType) {
+    public List<Device> getAllDevicesSystemType(String systemType) {
         read();
         List<Device> deviceList = new ArrayList<>();
         String[] projection = {"_id", "name", "icon_name", "location_id", "room_id", "binding_id", "relay",
