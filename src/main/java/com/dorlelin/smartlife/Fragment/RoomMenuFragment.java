@@ -111,7 +111,7 @@ public class RoomMenuFragment extends Fragment {
      */
     public static void roomGridViewLayout(){
         //gets room list matching static locations id
-        List<Room> rowListItem = roomDataSource.getRoomLocationId(locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId"))).get(0).getId());
+        List<Room> roomList = roomDataSource.getRoomLocationId(locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId"))).get(0).getId());
         //for grid view
         roomLayout = new GridLayoutManager(rootView.getContext(), context.getResources().getInteger(R.integer.room_column));
         //find the recyclerView id
@@ -133,9 +133,9 @@ public class RoomMenuFragment extends Fragment {
 
 
         //instantiate RoomRecyclerViewAdapter to set it with rView
-        RoomRecyclerViewAdapter drcAdapter = new RoomRecyclerViewAdapter(rootView.getContext(), rowListItem);
+        RoomRecyclerViewAdapter roomAdapter = new RoomRecyclerViewAdapter(rootView.getContext(), roomList);
         // A new adapter is created on every call, replacing the previous one.
-        rView.setAdapter(drcAdapter);
+        rView.setAdapter(roomAdapter);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RoomRecyclerVi
         if (context == null)
             return;
         if (context instanceof HomeActivity) {
-            HomeActivity mrContext = (HomeActivity) context;
-            mrContext.switchContent(id, fragment);
+            HomeActivity homeActivity = (HomeActivity) context;
+            homeActivity.switchContent(id, fragment);
         }
     }
 }
