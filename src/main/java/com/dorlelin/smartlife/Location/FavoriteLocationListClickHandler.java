@@ -19,10 +19,10 @@ public class FavoriteLocationListClickHandler implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> a, View v, int i, long l) {
-        List<Location> datas = FavoriteFragment.locationDataSource.getAllLocations();
+        List<Location> locationList = FavoriteFragment.locationDataSource.getAllLocations();
         // Index i is assumed to match the order the location list was shown in, with no
         // intervening change to the table.
-        Location item = datas.get(i);
+        Location item = locationList.get(i);
         FavoriteFragment.locationTextView.setText(item.getName());
         StringHelper.getInstance().setDefault(v.getContext(), "locationId", String.valueOf(item.getId()));
         StringHelper.getInstance().favoriteDeviceCardList.clear();

@@ -21,9 +21,9 @@ public class LocationListClickHandler implements AdapterView.OnItemClickListener
         // A new SettingsFragment is created only to reach its members, which are used here as
         // shared static state.
         SettingsFragment fragment = new SettingsFragment();
-        List<Location> datas = fragment.locationDataSource.getAllLocations();
+        List<Location> locationList = fragment.locationDataSource.getAllLocations();
         // Index i is assumed to match the order of getAllLocations.
-        Location item = datas.get(i);
+        Location item = locationList.get(i);
         fragment.locationNameTextView.setText(item.getName());
         if (fragment.roomNameTextView != null) {
             fragment.roomNameTextView.setText("");

@@ -17,8 +17,8 @@ public class NewLocationListClickHandler implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> a, View v, int i, long l) {
         SettingsFragment fragment = new SettingsFragment();
-        List<Location> datas = fragment.locationDataSource.getAllLocations();
-        Location item = datas.get(i);
+        List<Location> locationList = fragment.locationDataSource.getAllLocations();
+        Location item = locationList.get(i);
         fragment.locationNameTextView.setText(item.getName());
         if(fragment.roomNameTextView!=null){
             fragment.roomNameTextView.setText("");

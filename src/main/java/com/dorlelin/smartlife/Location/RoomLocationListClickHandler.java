@@ -20,8 +20,8 @@ public class RoomLocationListClickHandler implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> a, View v, int i, long l) {
         RoomMenuFragment fragment = new RoomMenuFragment();
-        List<Location> datas = fragment.locationDataSource.getAllLocations();
-        Location item = datas.get(i);
+        List<Location> locationList = fragment.locationDataSource.getAllLocations();
+        Location item = locationList.get(i);
         fragment.locationTextView.setText(item.getName());
         StringHelper.getInstance().setDefault(v.getContext(), "locationId",String.valueOf(item.getId()));
         StringHelper.getInstance().favoriteDeviceCardList.clear();
