@@ -131,7 +131,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         @Override
                         public void run() {
 
-                            //tlsh
+                            //ttl
                             if (deviceList.get(id).getType() == 0) {
 
                                 // Device types 6 to 10 map to relay module channels 1 to 5, each
@@ -260,7 +260,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         @Override
                         public void run() {
 
-                            //tlsh
+                            //ttl
                             if (deviceList.get(id).getType() == 0) {
 
                                 if (deviceList.get(id).getDeviceType() != 3) {
@@ -539,7 +539,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onChanged(CircleSeekBar seekbar, int curValue) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         // The label shows the raw 0 to 100 percent value, not the
                                         // value sent.
@@ -653,7 +653,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -679,7 +679,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -707,7 +707,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -739,7 +739,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     public void onClick(View view) {
                         device = deviceList.get(position);
 
-                        //tlsh
+                        //ttl
                         if (deviceList.get(position).getType() == 0) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
@@ -1411,7 +1411,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onChanged(CircleSeekBar seekbar, int curValue) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         dimmer.setText(curValue + context.getResources().getString(R.string.brightness));
                                         if (curValue == 0) {
@@ -1509,7 +1509,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1531,7 +1531,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1552,7 +1552,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1581,7 +1581,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     public void onClick(View view) {
                         device = deviceList.get(position);
 
-                        //tlsh
+                        //ttl
                         if (deviceList.get(position).getType() == 0) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
@@ -2770,7 +2770,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 if (action.equals("KeyUartMessage")) {
                     String message = intent.getStringExtra("UartReceiverMessage");
 
-                    // tlsh data is appended to a running buffer, while KNX data replaces its
+                    // TTL data is appended to a running buffer, while KNX data replaces its
                     // buffer on each message. Each helper then parses its own buffer.
                     StringValuesHelper.getInstance().feedBackData = StringValuesHelper.getInstance().feedBackData + message;
 
@@ -2906,7 +2906,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     }
 
     /**
-     * Called for tlsh feedback. A non-empty currentTemperature updates the thermostat views, and a
+     * Called for TTL feedback. A non-empty currentTemperature updates the thermostat views, and a
      * non-empty temperatureSensor updates the sensor views. The values are hex strings, and the
      * views are the static ones from the last opened dialog.
      */
