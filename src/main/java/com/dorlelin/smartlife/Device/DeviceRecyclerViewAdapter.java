@@ -2472,7 +2472,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             //set
                             setButton.setText(context.getResources().getString(R.string.save));
                             // A copy so the Save listener can dismiss this dialog.
-                            Dialog dialog1 = dialog;
+                            Dialog dialogToDismiss = dialog;
                             setButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2488,7 +2488,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     newDeviceStateList.get(position).setCurrentTemperature(null);
                                     newDeviceStateList.get(position).setTargetTemperature(targetTemperature);
 
-                                    dialog1.dismiss();
+                                    dialogToDismiss.dismiss();
                                 }
 
                             });
@@ -2669,7 +2669,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             //set
                             setButton.setText(context.getResources().getString(R.string.save));
-                            Dialog dialog1 = dialog;
+                            Dialog dialogToDismiss = dialog;
                             setButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2691,7 +2691,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     newDeviceStateList.get(position).setSetValue(setMode);
                                     newDeviceStateList.get(position).setFanMode(fanMode);
 
-                                    dialog1.dismiss();
+                                    dialogToDismiss.dismiss();
                                 }
 
                             });
@@ -2790,10 +2790,10 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                 //2. failure
                 if (action.equals("FAILED")) {
-                    String outputJson = intent.getStringExtra("FAILED");
+                    String failedCode = intent.getStringExtra("FAILED");
 
                     // A failure reporting scene mode on turns scene mode off.
-                    if (outputJson.equals("SCENEMODEON")) {
+                    if (failedCode.equals("SCENEMODEON")) {
                         //sceneMode
                         BroadcastService.getInstance().sceneModeOff(context);
                     }
