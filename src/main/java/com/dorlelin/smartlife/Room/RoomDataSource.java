@@ -194,8 +194,8 @@ public class RoomDataSource {
 
         // LIKE with a plain number argument and no wildcard matches that _id only.
         String selection = "_id LIKE ?";
-        String[] selectionArgs1 = { Integer.toString(id)};
-        db.delete("room", selection, selectionArgs1);
+        String[] selectionArgs = { Integer.toString(id)};
+        db.delete("room", selection, selectionArgs);
 
         close();
         db.close();
@@ -209,10 +209,10 @@ public class RoomDataSource {
         open();
 
         String selection = "_id LIKE ?";
-        String[] selectionArgs1;
+        String[] selectionArgs;
         for (int i=0; i<size; i++) {
-            selectionArgs1 = new String[]{Integer.toString(roomList.get(i).getId())};
-            db.delete("room", selection, selectionArgs1);
+            selectionArgs = new String[]{Integer.toString(roomList.get(i).getId())};
+            db.delete("room", selection, selectionArgs);
         }
         close();
         db.close();
