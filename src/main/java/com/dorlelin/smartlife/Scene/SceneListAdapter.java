@@ -71,7 +71,7 @@ public class SceneListAdapter extends BaseAdapter {
 
         TextView textView = convertView.findViewById(R.id.row_textview);
         ImageView imageView = convertView.findViewById(R.id.row_imageview);
-        ImageView locationBool = convertView.findViewById(R.id.row_system_device_type);
+        ImageView systemDeviceTypeImageView = convertView.findViewById(R.id.row_system_device_type);
         // This opens a database query for every row bound, so scrolling means repeated reads.
         LocationDataSource locationDataSource = new LocationDataSource(context);
         Scene s = sceneList.get(position);
@@ -79,15 +79,15 @@ public class SceneListAdapter extends BaseAdapter {
         imageView.setImageResource(s.getIconName());
         List<Location> locations = locationDataSource.getLocationSystemType(s.getLocationId());
         // Assumes every scene's location exists; an empty result throws here.
-        Location l = locations.get(0);
-        String bool = l.getSystemDeviceType();
+        Location location = locations.get(0);
+        String systemDeviceType = location.getSystemDeviceType();
         // Only "0" and "1" change the marker; any other value leaves a reused row's earlier
         // visibility in place.
-        if (bool.equals("0")) {
-            locationBool.setVisibility(View.INVISIBLE);
+        if (systemDeviceType.equals("0")) {
+            systemDeviceTypeImageView.setVisibility(View.INVISIBLE);
         }
-        if (bool.equals("1")) {
-            locationBool.setVisibility(View.VISIBLE);
+        if (systemDeviceType.equals("1")) {
+            systemDeviceTypeImageView.setVisibility(View.VISIBLE);
         }
 
         return convertView;
