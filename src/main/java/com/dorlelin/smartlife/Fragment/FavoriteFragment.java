@@ -89,8 +89,7 @@ public class FavoriteFragment extends Fragment {
                 R.layout.fragment_favorite, container, false);
         context = getContext();
         Display d = getActivity().getWindowManager().getDefaultDisplay();
-        int width = d.getWidth();
-        StringValuesHelper.getInstance().screenWidth = width;
+        StringValuesHelper.getInstance().screenWidth = d.getWidth();
 
         getActivity().registerReceiver(broadcastReceiver, filter);
         networkImage = rootView.findViewById(R.id.network_icon_image_view);

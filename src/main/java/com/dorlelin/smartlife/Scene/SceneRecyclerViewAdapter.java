@@ -40,8 +40,7 @@ public class SceneRecyclerViewAdapter extends RecyclerView.Adapter<SceneRecycler
     public SceneRecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout params are set for each bind below.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.scene_card_view_list, null);
-        SceneRecyclerViewHolders rcv = new SceneRecyclerViewHolders(layoutView);
-        return rcv;
+        return new SceneRecyclerViewHolders(layoutView);
     }
 
     @Override
