@@ -21,7 +21,7 @@ public class DeviceListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     public DeviceListAdapter(Context context, List<Device> deviceList) {
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.deviceList = deviceList;
     }
 
