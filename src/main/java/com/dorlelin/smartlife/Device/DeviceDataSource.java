@@ -447,7 +447,7 @@ public class DeviceDataSource {
      * empty when no row has that _id, and holds at most one element since _id is the key column
      * the other queries also treat as unique.
      */
-    public List<Device> getDeviceId(int device_id) {
+    public List<Device> getDeviceId(int deviceId) {
         read();
         List<Device> deviceList = new ArrayList<>();
         String[] projection = {"_id", "name", "icon_name", "location_id", "room_id", "binding_id", "relay",
@@ -456,7 +456,7 @@ public class DeviceDataSource {
                 "fan_dp", "feed_back_fan_dp"};
         String selection = "_id = ?";
 
-        Cursor cursor = db.query("device", projection, selection, new String[]{Integer.toString(device_id)}, null, null, null);
+        Cursor cursor = db.query("device", projection, selection, new String[]{Integer.toString(deviceId)}, null, null, null);
 
         while (cursor.moveToNext()) {
             Device device = new Device();
@@ -500,7 +500,7 @@ public class DeviceDataSource {
      * Returns true when no device in the given location already uses this binding id, and false as
      * soon as one match exists. Devices in other locations never affect the result.
      */
-    public Boolean isAvailableBindingId(int binding_id,String locationId){
+    public Boolean isAvailableBindingId(int bindingId,String locationId){
         read();
         ArrayList<Integer> bindingIdList = new ArrayList<>();
         String[] projection = {"_id", "name", "icon_name", "location_id", "room_id", "binding_id", "relay",
@@ -509,13 +509,13 @@ public class DeviceDataSource {
                 "fan_dp", "feed_back_fan_dp"};
         String selection = "binding_id = ? and location_id = ?";
 
-        Cursor cursor = db.query("device", projection, selection, new String[]{Integer.toString(binding_id),locationId}, null, null, null);
+        Cursor cursor = db.query("device", projection, selection, new String[]{Integer.toString(bindingId),locationId}, null, null, null);
 
         // The flag starts as true so that an empty result means available. Each returned row only
         // clears it, so the count of matches does not matter.
-        Boolean deviceBindingId = true;
+        Boolean available = true;
         while (cursor.moveToNext()) {
-        deviceBindingId = false;
+        available = false;
         }
 
         if (cursor != null)
@@ -523,7 +523,7 @@ public class DeviceDataSource {
 
         close();
         db.close();
-        return deviceBindingId;
+        return available;
     }
 
     /**
