@@ -48,7 +48,7 @@ public class DeviceTypeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTy
             @Override
             public void onItemClicked(int id) {
                 //Get device Type List
-                SettingsFragment menuFragment = new SettingsFragment();
+                SettingsFragment settingsFragment = new SettingsFragment();
                 // The click index is applied to this freshly loaded list, not to deviceTypeList,
                 // so both lists must hold the same items in the same order or the wrong type gets
                 // picked.
