@@ -32,7 +32,6 @@ import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.HomeActivity;
 import com.dorlelin.smartlife.R;
-import com.dorlelin.smartlife.Room.Room;
 import com.dorlelin.smartlife.Room.RoomDataSource;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -132,7 +131,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         @Override
                         public void run() {
 
-                            //tlsh
+                            //ttl
                             if (deviceList.get(id).getType() == 0) {
 
                                 // Device types 6 to 10 map to relay module channels 1 to 5, each
@@ -261,7 +260,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         @Override
                         public void run() {
 
-                            //tlsh
+                            //ttl
                             if (deviceList.get(id).getType() == 0) {
 
                                 if (deviceList.get(id).getDeviceType() != 3) {
@@ -540,7 +539,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onChanged(CircleSeekBar seekbar, int curValue) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         // The label shows the raw 0 to 100 percent value, not the
                                         // value sent.
@@ -654,7 +653,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -680,7 +679,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -708,7 +707,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
 
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -740,7 +739,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     public void onClick(View view) {
                         device = deviceList.get(position);
 
-                        //tlsh
+                        //ttl
                         if (deviceList.get(position).getType() == 0) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
@@ -1412,7 +1411,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onChanged(CircleSeekBar seekbar, int curValue) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         dimmer.setText(curValue + context.getResources().getString(R.string.brightness));
                                         if (curValue == 0) {
@@ -1510,7 +1509,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1532,7 +1531,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1553,7 +1552,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    //tlsh
+                                    //ttl
                                     if (deviceList.get(position).getType() == 0) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
@@ -1582,7 +1581,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     public void onClick(View view) {
                         device = deviceList.get(position);
 
-                        //tlsh
+                        //ttl
                         if (deviceList.get(position).getType() == 0) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
@@ -2473,7 +2472,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             //set
                             setButton.setText(context.getResources().getString(R.string.save));
                             // A copy so the Save listener can dismiss this dialog.
-                            Dialog dialog1 = dialog;
+                            Dialog dialogToDismiss = dialog;
                             setButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2489,7 +2488,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     newDeviceStateList.get(position).setCurrentTemperature(null);
                                     newDeviceStateList.get(position).setTargetTemperature(targetTemperature);
 
-                                    dialog1.dismiss();
+                                    dialogToDismiss.dismiss();
                                 }
 
                             });
@@ -2670,7 +2669,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                             //set
                             setButton.setText(context.getResources().getString(R.string.save));
-                            Dialog dialog1 = dialog;
+                            Dialog dialogToDismiss = dialog;
                             setButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2692,7 +2691,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     newDeviceStateList.get(position).setSetValue(setMode);
                                     newDeviceStateList.get(position).setFanMode(fanMode);
 
-                                    dialog1.dismiss();
+                                    dialogToDismiss.dismiss();
                                 }
 
                             });
@@ -2713,7 +2712,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             RoomDataSource roomDataSource = new RoomDataSource(context);
             holder.cardView.setCardBackgroundColor(Color.WHITE);
             holder.deviceName.setText(WordUtils.capitalize(deviceList.get(position).getName()));
-            holder.roomName.setText(WordUtils.capitalize(((Room) roomDataSource.getRoomId(Integer.parseInt(deviceList.get(position).getRoomId())).get(0)).getName()));
+            holder.roomName.setText(WordUtils.capitalize(roomDataSource.getRoomId(Integer.parseInt(deviceList.get(position).getRoomId())).get(0).getName()));
             holder.devicePhoto.setImageResource(deviceList.get(position).getIconName());
             holder.status.setText("");
 
@@ -2771,7 +2770,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 if (action.equals("KeyUartMessage")) {
                     String message = intent.getStringExtra("UartReceiverMessage");
 
-                    // tlsh data is appended to a running buffer, while KNX data replaces its
+                    // TTL data is appended to a running buffer, while KNX data replaces its
                     // buffer on each message. Each helper then parses its own buffer.
                     StringValuesHelper.getInstance().feedBackData = StringValuesHelper.getInstance().feedBackData + message;
 
@@ -2791,10 +2790,10 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                 //2. failure
                 if (action.equals("FAILED")) {
-                    String outputJson = intent.getStringExtra("FAILED");
+                    String failedCode = intent.getStringExtra("FAILED");
 
                     // A failure reporting scene mode on turns scene mode off.
-                    if (outputJson.equals("SCENEMODEON")) {
+                    if (failedCode.equals("SCENEMODEON")) {
                         //sceneMode
                         BroadcastService.getInstance().sceneModeOff(context);
                     }
@@ -2907,7 +2906,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     }
 
     /**
-     * Called for tlsh feedback. A non-empty currentTemperature updates the thermostat views, and a
+     * Called for TTL feedback. A non-empty currentTemperature updates the thermostat views, and a
      * non-empty temperatureSensor updates the sensor views. The values are hex strings, and the
      * views are the static ones from the last opened dialog.
      */

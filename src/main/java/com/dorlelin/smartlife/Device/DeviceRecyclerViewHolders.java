@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlelin.smartlife.DeviceState.DeviceState;
-import com.dorlelin.smartlife.DeviceType.DeviceType;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.R;
@@ -35,13 +34,13 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
     public DeviceRecyclerViewHolders(View itemView, DeviceOnItemClickListener listener) {
         super(itemView);
         itemView.setOnClickListener(this);
-        devicePhoto = (ImageView)itemView.findViewById(R.id.device_photo);
-        deviceName = (TextView) itemView.findViewById(R.id.device_name);
-        roomName = (TextView) itemView.findViewById(R.id.room_name);
-        status = (TextView) itemView.findViewById(R.id.status);
-        cardView = (CardView)itemView.findViewById(R.id.device_card_view);
-        selected = (ImageView)itemView.findViewById(R.id.check_image_view);
-        type = (ImageView)itemView.findViewById(R.id.knx_image_view);
+        devicePhoto = itemView.findViewById(R.id.device_photo);
+        deviceName = itemView.findViewById(R.id.device_name);
+        roomName = itemView.findViewById(R.id.room_name);
+        status = itemView.findViewById(R.id.status);
+        cardView = itemView.findViewById(R.id.device_card_view);
+        selected = itemView.findViewById(R.id.check_image_view);
+        type = itemView.findViewById(R.id.knx_image_view);
 
         context = itemView.getContext();
         this.listener = listener;
@@ -79,8 +78,8 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
             }
             // The state is read from a filtered selection of deviceStateList, so position must
             // also index that filtered list in the same order as deviceList.
-            final DeviceState itemDeviceState = (DeviceState) StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition());
-            int iconType = 0;
+            final DeviceState itemDeviceState = StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition());
+            int deviceTypeIndex = 0;
             if (itemDeviceState.getState().equals("off")){
                 cardView.setCardBackgroundColor(Color.WHITE);
                 devicePhoto.setImageResource(itemDevice.getIconName());
@@ -92,18 +91,18 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder
             } else if (itemDeviceState.getState().equals("on")){
                 cardView.setCardBackgroundColor(Color.rgb(200, 200, 200));
                 // Finds the device-type entry whose on-icon matches this device; if several match
-                // the last wins, and if none match iconType stays 0 and the first entry's off-icon
-                // is used.
+                // the last wins, and if none match deviceTypeIndex stays 0 and the first entry's
+                // off-icon is used.
                 for (int i=0; i<StringHelper.getInstance().getAllDeviceTypeList(context).size(); i++){
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(i)).getIconName() == itemDevice.getIconName()) {
-                        iconType = i;
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(i).getIconName() == itemDevice.getIconName()) {
+                        deviceTypeIndex = i;
                     }
                 }
-                devicePhoto.setImageResource(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType)).getOffIconName());
+                devicePhoto.setImageResource(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 status.setText(context.getResources().getString(R.string.off));
 
                 StringHelper.getInstance().setStateDeviceState(itemDevice.getId(),"off");
-                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(iconType)).getOffIconName(),context);
+                StringHelper.getInstance().setCardPhotoStatusDeviceCard(itemDevice.getId(),Color.rgb(200, 200, 200),StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName(),context);
 
             }
 

@@ -48,7 +48,7 @@ public class DeviceTypeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTy
             @Override
             public void onItemClicked(int id) {
                 //Get device Type List
-                SettingsFragment menuFragment = new SettingsFragment();
+                SettingsFragment settingsFragment = new SettingsFragment();
                 // The click index is applied to this freshly loaded list, not to deviceTypeList,
                 // so both lists must hold the same items in the same order or the wrong type gets
                 // picked.
@@ -70,12 +70,12 @@ public class DeviceTypeRecyclerViewAdapter extends RecyclerView.Adapter<DeviceTy
                         && StringValuesHelper.getInstance().deviceTypeId != 10){
                     // For type ids other than 6 to 10, the systemDevice value decides which panel
                     // shows; any value other than 0 or 1 leaves all views as they were.
-                    if(StaticValuesHelper.getInstance().systemDevice == 0){
+                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                         SettingsFragment.bindingCardView.setVisibility(View.VISIBLE);
                         SettingsFragment.relay.setVisibility(View.GONE);
                         SettingsFragment.relaySwitch.setVisibility(View.GONE);
                     }
-                    if(StaticValuesHelper.getInstance().systemDevice == 1) {
+                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         // KNX devices have no binding or relay controls, whatever was chosen before.
                         SettingsFragment.bindingCardView.setVisibility(View.GONE);
                         SettingsFragment.relay.setVisibility(View.GONE);

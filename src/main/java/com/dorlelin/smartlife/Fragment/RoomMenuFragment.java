@@ -79,7 +79,7 @@ public class RoomMenuFragment extends Fragment {
                 //Sets dialog background color
                 locationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 //List view for Location names
-                ListView customListView = (ListView)locationView.findViewById(R.id.location_list_view);
+                ListView customListView = locationView.findViewById(R.id.location_list_view);
                 //Gets the all locations
                 List<Location> locations = locationDataSource.getAllLocations();
                 //Instantiate LocationListAdapter with locations
@@ -111,11 +111,11 @@ public class RoomMenuFragment extends Fragment {
      */
     public static void roomGridViewLayout(){
         //gets room list matching static locations id
-        List<Room> rowListItem = roomDataSource.getRoomLocationId(locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId"))).get(0).getId());
+        List<Room> roomList = roomDataSource.getRoomLocationId(locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(context, "locationId"))).get(0).getId());
         //for grid view
         roomLayout = new GridLayoutManager(rootView.getContext(), context.getResources().getInteger(R.integer.room_column));
         //find the recyclerView id
-        RecyclerView rView = (RecyclerView)rootView.findViewById(R.id.room_recycler_view);
+        RecyclerView rView = rootView.findViewById(R.id.room_recycler_view);
         // A large view cache and drawing cache keep scrolled-away room cards from being rebound.
         rView.setHasFixedSize(true);
         rView.setItemViewCacheSize(100);
@@ -133,9 +133,9 @@ public class RoomMenuFragment extends Fragment {
 
 
         //instantiate RoomRecyclerViewAdapter to set it with rView
-        RoomRecyclerViewAdapter drcAdapter = new RoomRecyclerViewAdapter(rootView.getContext(), rowListItem);
+        RoomRecyclerViewAdapter roomAdapter = new RoomRecyclerViewAdapter(rootView.getContext(), roomList);
         // A new adapter is created on every call, replacing the previous one.
-        rView.setAdapter(drcAdapter);
+        rView.setAdapter(roomAdapter);
     }
 
     @Override

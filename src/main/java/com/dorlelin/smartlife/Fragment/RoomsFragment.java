@@ -23,14 +23,12 @@ import com.dorlelin.smartlife.Device.DeviceCard;
 import com.dorlelin.smartlife.Device.DeviceDataSource;
 import com.dorlelin.smartlife.Device.DeviceRecyclerViewAdapter;
 import com.dorlelin.smartlife.Device.DeviceRecyclerViewHolders;
-import com.dorlelin.smartlife.DeviceType.DeviceType;
 import com.dorlelin.smartlife.Helper.FeedBackHelper;
 import com.dorlelin.smartlife.Helper.KnxFeedBackHelper;
 import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.HomeActivity;
-import com.dorlelin.smartlife.Location.Location;
 import com.dorlelin.smartlife.Location.LocationDataSource;
 import com.dorlelin.smartlife.R;
 import com.dorlelin.smartlife.Room.Room;
@@ -168,7 +166,7 @@ public class RoomsFragment extends Fragment
         rView.setAdapter(drcAdapter);
 
 
-        if (((Location) locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0)).getSystemDeviceType().equals("0"))
+        if (locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0).getSystemDeviceType().equals("0"))
         {
             new Thread(new Runnable()
             {
@@ -233,7 +231,7 @@ public class RoomsFragment extends Fragment
         }
 
 
-        if (((Location) locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0)).getSystemDeviceType().equals("1"))
+        if (locationDataSource.getLocationSystemType(StringHelper.getInstance().getDefault(context, "locationId")).get(0).getSystemDeviceType().equals("1"))
         {
             new Thread(new Runnable()
             {
@@ -441,17 +439,17 @@ public class RoomsFragment extends Fragment
         {
             if (status.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -487,17 +485,17 @@ public class RoomsFragment extends Fragment
         {
             if (status.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -575,17 +573,17 @@ public class RoomsFragment extends Fragment
         {
             if (feedBackState.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -617,17 +615,17 @@ public class RoomsFragment extends Fragment
             }
             else if (feedBackState.equals("02"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
 
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -646,17 +644,17 @@ public class RoomsFragment extends Fragment
         {
             if (feedBackState.equals("00"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
@@ -686,17 +684,17 @@ public class RoomsFragment extends Fragment
             }
             if (feedBackState.equals("02"))
             {
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
 
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Unreachable");
 
 
@@ -822,16 +820,16 @@ public class RoomsFragment extends Fragment
                 break;
 
             case 0:
-                int deviceType = 0;
+                int deviceTypeIndex = 0;
                 for (int k = 0; k < StringHelper.getInstance().getAllDeviceTypeList(context).size(); k++)
                 {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(k)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(k).getIconName() == device.getIconName())
                     {
-                        deviceType = k;
+                        deviceTypeIndex = k;
                     }
                 }
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setCardView(Color.rgb(200, 200, 200));
-                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceType)).getOffIconName());
+                StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setDevicePhoto(StringHelper.getInstance().getAllDeviceTypeList(context).get(deviceTypeIndex).getOffIconName());
                 StringHelper.getInstance().roomDeviceCardList.get(deviceIndex).setStatus("Off");
 
 
