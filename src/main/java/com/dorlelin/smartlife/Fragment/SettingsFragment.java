@@ -82,16 +82,11 @@ import java.util.List;
 import org.apache.commons.lang3.text.WordUtils;
 
 /**
- * Settings screen. Declares the shared views, dialogs and data sources, and sets up the
- * broadcast receiver and the delayed task that handle the binding response from the device.
- *
  * Settings screen for locations, rooms, devices, scenes, wallpaper and activation. Widgets and
  * dialogs are kept in public static fields so list click handlers and adapters elsewhere can reach
  * the dialog that is currently open. Each time a dialog is built, these fields are reassigned, so
- * they always point at the most recently opened dialog.
- *
- * Device settings screen. Most widgets are static, so the detail dialog that opened last owns
- * them. Handlers outside this class reach the current dialog through these fields.
+ * they always point at the most recently opened dialog. The broadcast receiver and the delayed
+ * task set up in the constructor handle the binding response from the device.
  */
 public class SettingsFragment extends Fragment {
 
@@ -1821,8 +1816,10 @@ public class SettingsFragment extends Fragment {
         });
     }
 
-    // Settings screen. The click handler below opens the detail dialog of a tapped location
-    // and handles its save, cancel and remove actions.
+    /**
+     * Opens the detail dialog of a tapped location and handles its save, cancel and remove
+     * actions.
+     */
     public class LocationDetailListClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
