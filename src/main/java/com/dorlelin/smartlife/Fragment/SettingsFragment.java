@@ -2261,8 +2261,8 @@ public class SettingsFragment extends Fragment {
             }
             // The location and room are looked up by id, and get(0) expects exactly one match. A
             // device whose location or room is gone fails here before the dialog is shown.
-            locationNameTextView.setText(((Location) locationDataSource.getLocationId(Integer.parseInt(device.getLocationId())).get(0)).getName());
-            roomNameTextView.setText(((Room) roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0)).getName());
+            locationNameTextView.setText(locationDataSource.getLocationId(Integer.parseInt(device.getLocationId())).get(0).getName());
+            roomNameTextView.setText(roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0).getName());
             relaySwitch.setChecked(Boolean.parseBoolean(device.getRelay()));
             deviceFavorite.setChecked(Boolean.parseBoolean(device.getFavorite()));
 
@@ -2515,8 +2515,8 @@ public class SettingsFragment extends Fragment {
                             // loop.
                             if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                        DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                    if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                        DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                         deviceState.setHvac("1");
                                         deviceState.setFan("0");
                                         deviceState.setTimer("0");
@@ -2595,7 +2595,7 @@ public class SettingsFragment extends Fragment {
                                                             device.getId(),
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                            ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
+                                                            roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
                                                             "On", -1, false));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 } else {
@@ -2603,7 +2603,7 @@ public class SettingsFragment extends Fragment {
                                                             device.getId(),
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                            ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
+                                                            roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
                                                             "On", -1, true));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 }
@@ -2613,7 +2613,7 @@ public class SettingsFragment extends Fragment {
                                                 // both lists stay aligned.
                                                 favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
                                                 favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                                favoriteDeviceCards.setRoomName(((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName());
+                                                favoriteDeviceCards.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
                                                 StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
                                             }
                                         } else {
@@ -2631,8 +2631,8 @@ public class SettingsFragment extends Fragment {
                                     StaticValuesHelper.getInstance().updateFlag = true;
                                     if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                         for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                            if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                                DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                            if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                                DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                                 deviceState.setHvac("1");
                                                 deviceState.setFan("0");
                                                 deviceState.setTimer("0");
@@ -2726,7 +2726,7 @@ public class SettingsFragment extends Fragment {
                                                     device.getId(),
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                    ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
+                                                    roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
                                                     "On", -1, false));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         } else {
@@ -2734,14 +2734,14 @@ public class SettingsFragment extends Fragment {
                                                     device.getId(),
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                    ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
+                                                    roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
                                                     "On", -1, true));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         }
                                     } else {
                                         favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
                                         favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                        favoriteDeviceCards.setRoomName(((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName());
+                                        favoriteDeviceCards.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
                                         StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
                                     }
                                 } else {
@@ -2756,8 +2756,8 @@ public class SettingsFragment extends Fragment {
                             // They are again applied only to state rows whose hvac is empty.
                             if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                        DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                    if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                        DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                         deviceState.setSetValue("05");
                                         deviceState.setHcMode("1");
                                         deviceState.setNcMode("");
@@ -2813,7 +2813,7 @@ public class SettingsFragment extends Fragment {
                             // remove them all. The loop re-queries the list each pass and stops
                             // when the list runs out.
                             for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                             }
                         }
                         // Relay-only devices send nothing to the bus and do not touch the favorite
@@ -2836,7 +2836,7 @@ public class SettingsFragment extends Fragment {
                                 BroadcastService.getInstance().deleteDevice(getContext(), deviceBindingId);
                                 if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                     for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                        deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                        deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                                     }
                                 }
                                 deviceDataSource.deleteDeviceId(device.getId());
@@ -2872,7 +2872,7 @@ public class SettingsFragment extends Fragment {
                         if (device.getType() == 1) {
                             if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                    deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                                 }
                             }
 
@@ -3025,7 +3025,7 @@ public class SettingsFragment extends Fragment {
 
             sceneIconImageView.setImageResource(scene.getIconName());
             sceneNameTextView.setText(scene.getName());
-            locationNameTextView.setText(((Location) locationDataSource.getLocationId(Integer.parseInt(scene.getLocationId())).get(0)).getName());
+            locationNameTextView.setText(locationDataSource.getLocationId(Integer.parseInt(scene.getLocationId())).get(0).getName());
             sceneFavorite.setChecked(Boolean.parseBoolean(scene.getFavorite()));
             sceneFavoriteSwitchButtonAction(sceneFavorite);
 
@@ -3235,7 +3235,7 @@ public class SettingsFragment extends Fragment {
                     // deleted.
                     if (!(deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).isEmpty())) {
                         for (int i = 0; i < deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).size(); i++) {
-                            deviceStateDataSource.deleteDeviceStateSceneId(((DeviceState) deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).get(i)).getSceneId());
+                            deviceStateDataSource.deleteDeviceStateSceneId(deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).get(i).getSceneId());
                         }
                     }
 
