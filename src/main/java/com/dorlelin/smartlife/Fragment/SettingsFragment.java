@@ -2148,7 +2148,7 @@ public class SettingsFragment extends Fragment {
      * seeds from the device. The room, location and icon pickers write to those singletons, and
      * Done reads them back. Only one detail dialog can be edited at a time.
      */
-    public class DeviceDetailListClickHandler implements android.widget.AdapterView.OnItemClickListener {
+    public class DeviceDetailListClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Re-read the list rather than rely on the adapter's copy, so that position i matches
@@ -2163,7 +2163,7 @@ public class SettingsFragment extends Fragment {
             // Only the Cancel button closes the dialog, so its cleanup of an unsaved binding id
             // always gets a chance to run.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             deviceDoneButton = (Button) newDeviceView.findViewById(R.id.done_button);
             deviceCancelButton = (Button) newDeviceView.findViewById(R.id.cancel_button);
@@ -2413,7 +2413,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     deviceTypeView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.device_type_dialog);
                     deviceTypeDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    deviceTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    deviceTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     List<DeviceType> rowListItem = null;
                     if (StaticValuesHelper.getInstance().systemDevice == 0) {
@@ -2463,7 +2463,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     addDeviceLocationListView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.add_device_location_list_dialog);
                     addDeviceLocationListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     ListView customListView = (ListView) addDeviceLocationListView.findViewById(R.id.location_list_view);
                     List<Location> locations = locationDataSource.getAllLocations();
@@ -2480,7 +2480,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     addDeviceRoomListView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.add_device_room_list_dialog);
                     addDeviceRoomListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     ListView customListView = (ListView) addDeviceRoomListView.findViewById(R.id.room_list_view);
                     List<Room> rooms = roomDataSource.getRoomLocationId(StringValuesHelper.getInstance().deviceLocationId);
