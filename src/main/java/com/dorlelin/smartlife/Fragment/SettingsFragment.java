@@ -1730,8 +1730,7 @@ public class SettingsFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                Bitmap bitmap = ImageHelper.getInstance().readImage(getContext());
-                StringValuesHelper.getInstance().wallpaper = bitmap;
+                StringValuesHelper.getInstance().wallpaper = ImageHelper.getInstance().readImage(getContext());
                 wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
                 break;
         }
@@ -2534,8 +2533,7 @@ public class SettingsFragment extends Fragment {
                             // Rebuild the adapter from the database so the list shows the saved
                             // name and icon.
                             List<Device> devices = deviceDataSource.getAllDevices();
-                            Context context = deviceView.getContext();
-                            DeviceListAdapter myListAdapter = new DeviceListAdapter(context, devices);
+                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), devices);
                             deviceListView.setAdapter(myListAdapter);
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
@@ -2648,8 +2646,7 @@ public class SettingsFragment extends Fragment {
                                     dialog.dismiss();
 
                                     allDeviceList = deviceDataSource.getAllDevices();
-                                    Context context = deviceView.getContext();
-                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                     deviceListView.setAdapter(myListAdapter);
                                 }
                             } catch (Exception ex) {
@@ -2657,8 +2654,7 @@ public class SettingsFragment extends Fragment {
                                 StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), view.getContext());
 
                                 allDeviceList = deviceDataSource.getAllDevices();
-                                Context context = deviceView.getContext();
-                                DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                                DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                 deviceListView.setAdapter(myListAdapter);
                             }
                         } else {
@@ -2718,8 +2714,7 @@ public class SettingsFragment extends Fragment {
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
-                                String rs = String.valueOf(StringValuesHelper.getInstance().favorite);
-                                if (rs.equals("true")) {
+                                if (String.valueOf(StringValuesHelper.getInstance().favorite).equals("true")) {
                                     if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
                                         if (StringValuesHelper.getInstance().deviceTypeId == 1 || StringValuesHelper.getInstance().deviceTypeId == 11 || StringValuesHelper.getInstance().deviceTypeId == 12) {
                                             StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
@@ -2773,8 +2768,7 @@ public class SettingsFragment extends Fragment {
                             // This local list hides the field of the same name, so the field keeps
                             // its older value.
                             List<Device> allDeviceList = deviceDataSource.getAllDevices();
-                            Context context = deviceView.getContext();
-                            DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                             deviceListView.setAdapter(myListAdapter);
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
@@ -2823,8 +2817,7 @@ public class SettingsFragment extends Fragment {
                         dialog.dismiss();
 
                         allDeviceList = deviceDataSource.getAllDevices();
-                        Context context = deviceView.getContext();
-                        DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                        DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                         deviceListView.setAdapter(myListAdapter);
                     } else {
                         // System 0 removes the id from the bus first. If that throws, the catch
@@ -2832,8 +2825,7 @@ public class SettingsFragment extends Fragment {
                         // still holds the id.
                         if (device.getType() == 0) {
                             try {
-                                String deviceBindingId = device.getBindingId();
-                                BroadcastService.getInstance().deleteDevice(getContext(), deviceBindingId);
+                                BroadcastService.getInstance().deleteDevice(getContext(), device.getBindingId());
                                 if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                     for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
                                         deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
