@@ -787,7 +787,7 @@ public class SettingsFragment extends Fragment {
                         // device=true and systemDevice=0 together mark the gateway path used when
                         // the device is saved.
                         StaticValuesHelper.getInstance().device=true;
-                        StaticValuesHelper.getInstance().systemDevice=0;
+                        StaticValuesHelper.getInstance().systemDevice=StaticValuesHelper.getInstance().DORLELIN_DEVICE;
                         StringValuesHelper.getInstance().favorite=true;
                         StringValuesHelper.getInstance().relay=false;
                         // The switches are set to match the singleton values before their
@@ -934,9 +934,9 @@ public class SettingsFragment extends Fragment {
                                 List<DeviceType> rowListItem =null;
                                 // The icon grid lists gateway types when systemDevice is 0 and KNX
                                 // types when it is 1. Any other value leaves the list null.
-                                if (StaticValuesHelper.getInstance().systemDevice ==0){
+                                if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                     rowListItem=StringHelper.getInstance().getAllDeviceTypeList(getContext());
-                                }if (StaticValuesHelper.getInstance().systemDevice ==1){
+                                }if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().KNX_DEVICE){
                                     rowListItem=StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                                 }
 
@@ -1019,7 +1019,7 @@ public class SettingsFragment extends Fragment {
                                 if(StringValuesHelper.getInstance().deviceTypeId !=6 && StringValuesHelper.getInstance().deviceTypeId !=7 &&
                                         StringValuesHelper.getInstance().deviceTypeId !=8 && StringValuesHelper.getInstance().deviceTypeId !=9 &&
                                         StringValuesHelper.getInstance().deviceTypeId !=10) {
-                                    if (StaticValuesHelper.getInstance().systemDevice ==0){
+                                    if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                         // A gateway device needs a name, a binding id, a room and
                                         // a location. Room and location are tested through their
                                         // label text, which stays empty until one is picked.
@@ -1108,7 +1108,7 @@ public class SettingsFragment extends Fragment {
                                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                                         }
                                     }
-                                    else if (StaticValuesHelper.getInstance().systemDevice ==1){
+                                    else if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().KNX_DEVICE){
                                         // A KNX device needs only a name and a room. The data
                                         // point fields copied depend on the type: type 3 adds a
                                         // stop data point, and type 4 stores set, mode, fan and
@@ -1248,7 +1248,7 @@ public class SettingsFragment extends Fragment {
                                     // still closes.
                                     if (!bindingId.getText().toString().isEmpty()
                                             && (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId))
-                                            && StaticValuesHelper.getInstance().systemDevice==0)){
+                                            && StaticValuesHelper.getInstance().systemDevice==StaticValuesHelper.getInstance().DORLELIN_DEVICE)){
                                         BroadcastService.getInstance().deleteDevice(getContext(),bindingId.getText().toString());
                                     }
                                 }catch (Exception e){
@@ -1664,7 +1664,7 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 1 identifies the wallpaper image pick result.
-                startActivityForResult(pickPhoto , 1);
+                startActivityForResult(pickPhoto , IMAGE_PİCKER_CODE);
 
             }
         });
@@ -1721,7 +1721,7 @@ public class SettingsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
-            case 1:
+            case IMAGE_PİCKER_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         Bitmap selectedImage = ImagePicker.getImageFromResult(getContext(), resultCode,imageReturnedIntent);
@@ -1953,7 +1953,7 @@ public class SettingsFragment extends Fragment {
 
                                     // Type 0 devices also hold a binding in the broadcast service,
                                     // which is released by binding id.
-                                    if (locationDevices.get(i).getType() == 0) {
+                                    if (locationDevices.get(i).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().deleteDevice(getContext(), locationDevices.get(i).getBindingId());
                                     }
 
@@ -2044,7 +2044,7 @@ public class SettingsFragment extends Fragment {
             roomRemoveButton = (Button) mView.findViewById(R.id.room_remove_button);
 
             roomRemoveCardView = (CardView)mView.findViewById(R.id.room_remove_card_view);
-            roomRemoveCardView.setVisibility(0);
+            roomRemoveCardView.setVisibility(View.VISIBLE);
             roomDetailTextView = (TextView)mView.findViewById(R.id.room_detail_text_view);
             locationIdCardView = (CardView)mView.findViewById(R.id.location_id_card_view);
             locationNameTextView = (TextView)mView.findViewById(R.id.location_name_text_view);
@@ -2109,7 +2109,7 @@ public class SettingsFragment extends Fragment {
                             for(int i = 0 ; i<roomDevices.size() ; i++){
                                 deviceDataSource.deleteDeviceRoomId(Integer.parseInt(roomDevices.get(i).getRoomId()));
                                 try{
-                                    if(StaticValuesHelper.getInstance().systemDevice == 0){
+                                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                         BroadcastService.getInstance().deleteDevice(getContext(), roomDevices.get(i).getBindingId());
                                     }
                                     if(StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
@@ -2251,10 +2251,10 @@ public class SettingsFragment extends Fragment {
             deviceNameEditText.setText(device.getName());
             // getType() is the stored system: 0 uses one binding id, 1 uses data point fields. The
             // first dp field reuses the binding id column.
-            if (device.getType() == 0) {
+            if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 bindingId.setText(device.getBindingId());
             }
-            if (device.getType() == 1) {
+            if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                 dpEditText.setText(device.getBindingId());
                 feedBackDpEditText.setText(device.getFeedBackDp());
             }
@@ -2309,9 +2309,9 @@ public class SettingsFragment extends Fragment {
             } else {
                 // System 0 shows the binding row only. systemDevice is set here, and the icon
                 // picker and Done both branch on it.
-                if (device.getType() == 0) {
+                if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     StaticValuesHelper.getInstance().device = true;
-                    StaticValuesHelper.getInstance().systemDevice = 0;
+                    StaticValuesHelper.getInstance().systemDevice = StaticValuesHelper.getInstance().DORLELIN_DEVICE;
                     binding.setVisibility(View.VISIBLE);
                     bindingCardView.setVisibility(View.VISIBLE);
                     relay.setVisibility(View.GONE);
@@ -2333,9 +2333,9 @@ public class SettingsFragment extends Fragment {
                 }
                 // System 1 always shows the switching dp pair. Device type 3 adds a stop dp. Type
                 // 4 swaps the pair for the full set of setpoint, mode, fan and temperature points.
-                if (device.getType() == 1) {
+                if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     StaticValuesHelper.getInstance().device = false;
-                    StaticValuesHelper.getInstance().systemDevice = 1;
+                    StaticValuesHelper.getInstance().systemDevice = StaticValuesHelper.getInstance().KNX_DEVICE;
                     bindingCardView.setVisibility(View.GONE);
                     relay.setVisibility(View.GONE);
                     relaySwitch.setVisibility(View.GONE);
@@ -2415,10 +2415,10 @@ public class SettingsFragment extends Fragment {
                     deviceTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     List<DeviceType> rowListItem = null;
-                    if (StaticValuesHelper.getInstance().systemDevice == 0) {
+                    if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         rowListItem = StringHelper.getInstance().getAllDeviceTypeList(getContext());
                     }
-                    if (StaticValuesHelper.getInstance().systemDevice == 1) {
+                    if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         rowListItem = StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                     }
                     // The icon is made square, an eighth of the window height on each side, so the
@@ -2538,7 +2538,7 @@ public class SettingsFragment extends Fragment {
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                         }
-                    } else if (StaticValuesHelper.getInstance().systemDevice == 0) {
+                    } else if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         // System 0 needs a non-empty binding id as well. parseInt below throws on
                         // non-numeric text, and the catch at the end reports it as missing fields.
                         if (!deviceNameEditText.getText().toString().isEmpty() && !bindingId.getText().toString().isEmpty() && !roomNameTextView.getText().toString().equals("")) {
@@ -2587,14 +2587,14 @@ public class SettingsFragment extends Fragment {
                                             if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
                                                 // Types 1, 11 and 12 get cards built with false as
                                                 // the last argument; every other type gets true. New
-                                                // cards start with the "On" label and -1.
+                                                // cards start with the "On" label on white.
                                                 if (StringValuesHelper.getInstance().deviceTypeId == 1 || StringValuesHelper.getInstance().deviceTypeId == 11 || StringValuesHelper.getInstance().deviceTypeId == 12) {
                                                     StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                             device.getId(),
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
                                                             roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
-                                                            "On", -1, false));
+                                                            "On", Color.WHITE, false));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 } else {
                                                     StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
@@ -2602,7 +2602,7 @@ public class SettingsFragment extends Fragment {
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
                                                             roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
-                                                            "On", -1, true));
+                                                            "On", Color.WHITE, true));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 }
                                             } else {
@@ -2660,7 +2660,7 @@ public class SettingsFragment extends Fragment {
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                         }
-                    } else if (StaticValuesHelper.getInstance().systemDevice == 1) {
+                    } else if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         if (!deviceNameEditText.getText().toString().isEmpty() && !roomNameTextView.getText().toString().equals("")) {
                             // System 1 saves with system int 1. Type 3 fills the stop column, type
                             // 4 fills the setpoint, mode, fan and temperature columns, and the
@@ -2722,7 +2722,7 @@ public class SettingsFragment extends Fragment {
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
                                                     roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
-                                                    "On", -1, false));
+                                                    "On", Color.WHITE, false));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         } else {
                                             StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
@@ -2730,7 +2730,7 @@ public class SettingsFragment extends Fragment {
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
                                                     roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
-                                                    "On", -1, true));
+                                                    "On", Color.WHITE, true));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         }
                                     } else {
@@ -2786,7 +2786,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         if (!bindingId.getText().toString().equals(device.getBindingId())) {
-                            if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) && StaticValuesHelper.getInstance().systemDevice == 0) {
+                            if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) && StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                 BroadcastService.getInstance().deleteDevice(getContext(), bindingId.getText().toString());
                             }
                         }
@@ -2823,7 +2823,7 @@ public class SettingsFragment extends Fragment {
                         // System 0 removes the id from the bus first. If that throws, the catch
                         // skips every local delete, so the database row stays as long as the bus
                         // still holds the id.
-                        if (device.getType() == 0) {
+                        if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             try {
                                 BroadcastService.getInstance().deleteDevice(getContext(), device.getBindingId());
                                 if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
@@ -2861,7 +2861,7 @@ public class SettingsFragment extends Fragment {
                         }
                         // System 1 has no bus delete step. It removes the state rows, the device
                         // and its card directly.
-                        if (device.getType() == 1) {
+                        if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
                                     deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
