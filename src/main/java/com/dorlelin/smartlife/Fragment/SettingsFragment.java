@@ -966,7 +966,7 @@ public class SettingsFragment extends Fragment {
                                 avLoadingIndicatorView.show();
                                 startTime();
                                 try {
-                                    BroadcastService.getInstance().sendMessage(getContext(),"FF300401000035FE");
+                                    BroadcastService.getInstance().sendMessage(getContext(),bindingMessage);
                                 } catch (Exception e) {
                                     if (getContext()!=null) {}
                                 }
@@ -2446,7 +2446,7 @@ public class SettingsFragment extends Fragment {
                     avLoadingIndicatorView.show();
                     startTime();
                     try {
-                        BroadcastService.getInstance().sendMessage(view.getContext(), "FF300401000035FE");
+                        BroadcastService.getInstance().sendMessage(view.getContext(), bindingMessage);
                     } catch (Exception ex) {
                         if (getContext() == null) {
                             return;
