@@ -2283,7 +2283,7 @@ public class SettingsFragment extends Fragment {
 
             // Capture the system type as it was when the dialog opened. Done compares it with
             // systemDevice to tell whether the system changed while editing.
-            final int fDeviceType = device.getType();
+            final int storedSystemDevice = device.getType();
 
             // Device types 6 to 10 use the relay switch only: no binding id and no data points.
             // This test runs before the system split, so these types look the same whichever
@@ -2572,7 +2572,7 @@ public class SettingsFragment extends Fragment {
                                         // A device whose system changed since opening loses its
                                         // old card. The favorite block below then rebuilds the
                                         // card, because contains() is now false.
-                                        if (StaticValuesHelper.getInstance().systemDevice != fDeviceType) {
+                                        if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
                                             if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
                                                 StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
                                                 // deviceCardIndex is an int, so this removes by
@@ -2708,7 +2708,7 @@ public class SettingsFragment extends Fragment {
                                 int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                 // a device that is not a favorite has no card yet
                                 DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                if (StaticValuesHelper.getInstance().systemDevice != fDeviceType) {
+                                if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
                                     if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
                                         StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
