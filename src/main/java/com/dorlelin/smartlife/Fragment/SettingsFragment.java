@@ -2568,13 +2568,13 @@ public class SettingsFragment extends Fragment {
                                         // DeviceCard has no known equality by device id.
                                         int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                         // a device that is not a favorite has no card yet
-                                        DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                        DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
                                         // A device whose system changed since opening loses its
                                         // old card. The favorite block below then rebuilds the
                                         // card, because contains() is now false.
                                         if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
-                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                                 // deviceCardIndex is an int, so this removes by
                                                 // position, keeping the id list parallel to the card
                                                 // list. Passing an Integer would remove by value.
@@ -2584,7 +2584,7 @@ public class SettingsFragment extends Fragment {
                                         // No card found means a new card is added at the end of
                                         // both lists. A card found means it is changed in place.
                                         if (String.valueOf(StringValuesHelper.getInstance().favorite).equals("true")) {
-                                            if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
+                                            if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
                                                 // Types 1, 11 and 12 get cards built with false as
                                                 // the last argument; every other type gets true. New
                                                 // cards start with the "On" label on white.
@@ -2609,17 +2609,17 @@ public class SettingsFragment extends Fragment {
                                                 // Refresh the name, icon and room on the existing
                                                 // card. set() writes it back at the same index, so
                                                 // both lists stay aligned.
-                                                favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
-                                                favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                                favoriteDeviceCards.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
-                                                StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
+                                                favoriteDeviceCard.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
+                                                favoriteDeviceCard.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
+                                                favoriteDeviceCard.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
+                                                StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCard);
                                             }
                                         } else {
                                             // Unfavorited: drop the card and its id, again
                                             // removing the id by position. With no card,
                                             // contains(null) is false and nothing changes.
-                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                                 StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                             }
                                         }
@@ -2707,15 +2707,15 @@ public class SettingsFragment extends Fragment {
                             if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                 int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                 // a device that is not a favorite has no card yet
-                                DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
                                 if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
                                 if (String.valueOf(StringValuesHelper.getInstance().favorite).equals("true")) {
-                                    if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
+                                    if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
                                         if (StringValuesHelper.getInstance().deviceTypeId == 1 || StringValuesHelper.getInstance().deviceTypeId == 11 || StringValuesHelper.getInstance().deviceTypeId == 12) {
                                             StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                     device.getId(),
@@ -2734,14 +2734,14 @@ public class SettingsFragment extends Fragment {
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         }
                                     } else {
-                                        favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
-                                        favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                        favoriteDeviceCards.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
-                                        StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
+                                        favoriteDeviceCard.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
+                                        favoriteDeviceCard.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
+                                        favoriteDeviceCard.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
+                                        StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCard);
                                     }
                                 } else {
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
@@ -2838,9 +2838,9 @@ public class SettingsFragment extends Fragment {
                                 if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                     int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                     // a device that is not a favorite has no card
-                                    DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                    DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
@@ -2873,9 +2873,9 @@ public class SettingsFragment extends Fragment {
                             if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                 int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                 // a device that is not a favorite has no card
-                                DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                    StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                    StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                     StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                 }
                             }
