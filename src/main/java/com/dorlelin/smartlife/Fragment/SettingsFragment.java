@@ -91,8 +91,7 @@ import org.apache.commons.lang3.text.WordUtils;
 public class SettingsFragment extends Fragment {
 
     /**
-     * Many views, dialogs and data sources are static so the receiver and other classes can reach
-     * them without the fragment instance. They outlive the fragment and keep pointing at the last
+     * The static views, dialogs and data sources outlive the fragment and keep pointing at the last
      * views bound, so code using them must not assume they belong to the current screen.
      */
     public static View roomView;
