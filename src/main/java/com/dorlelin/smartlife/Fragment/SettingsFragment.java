@@ -82,22 +82,16 @@ import java.util.List;
 import org.apache.commons.lang3.text.WordUtils;
 
 /**
- * Settings screen. Declares the shared views, dialogs and data sources, and sets up the
- * broadcast receiver and the delayed task that handle the binding response from the device.
- *
  * Settings screen for locations, rooms, devices, scenes, wallpaper and activation. Widgets and
  * dialogs are kept in public static fields so list click handlers and adapters elsewhere can reach
  * the dialog that is currently open. Each time a dialog is built, these fields are reassigned, so
- * they always point at the most recently opened dialog.
- *
- * Device settings screen. Most widgets are static, so the detail dialog that opened last owns
- * them. Handlers outside this class reach the current dialog through these fields.
+ * they always point at the most recently opened dialog. The broadcast receiver and the delayed
+ * task set up in the constructor handle the binding response from the device.
  */
 public class SettingsFragment extends Fragment {
 
     /**
-     * Many views, dialogs and data sources are static so the receiver and other classes can reach
-     * them without the fragment instance. They outlive the fragment and keep pointing at the last
+     * The static views, dialogs and data sources outlive the fragment and keep pointing at the last
      * views bound, so code using them must not assume they belong to the current screen.
      */
     public static View roomView;
@@ -792,7 +786,7 @@ public class SettingsFragment extends Fragment {
                         // device=true and systemDevice=0 together mark the gateway path used when
                         // the device is saved.
                         StaticValuesHelper.getInstance().device=true;
-                        StaticValuesHelper.getInstance().systemDevice=0;
+                        StaticValuesHelper.getInstance().systemDevice=StaticValuesHelper.getInstance().DORLELIN_DEVICE;
                         StringValuesHelper.getInstance().favorite=true;
                         StringValuesHelper.getInstance().relay=false;
                         // The switches are set to match the singleton values before their
@@ -939,9 +933,9 @@ public class SettingsFragment extends Fragment {
                                 List<DeviceType> rowListItem =null;
                                 // The icon grid lists gateway types when systemDevice is 0 and KNX
                                 // types when it is 1. Any other value leaves the list null.
-                                if (StaticValuesHelper.getInstance().systemDevice ==0){
+                                if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                     rowListItem=StringHelper.getInstance().getAllDeviceTypeList(getContext());
-                                }if (StaticValuesHelper.getInstance().systemDevice ==1){
+                                }if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().KNX_DEVICE){
                                     rowListItem=StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                                 }
 
@@ -971,7 +965,7 @@ public class SettingsFragment extends Fragment {
                                 avLoadingIndicatorView.show();
                                 startTime();
                                 try {
-                                    BroadcastService.getInstance().sendMessage(getContext(),"FF300401000035FE");
+                                    BroadcastService.getInstance().sendMessage(getContext(),bindingMessage);
                                 } catch (Exception e) {
                                     if (getContext()!=null) {}
                                 }
@@ -1024,7 +1018,7 @@ public class SettingsFragment extends Fragment {
                                 if(StringValuesHelper.getInstance().deviceTypeId !=6 && StringValuesHelper.getInstance().deviceTypeId !=7 &&
                                         StringValuesHelper.getInstance().deviceTypeId !=8 && StringValuesHelper.getInstance().deviceTypeId !=9 &&
                                         StringValuesHelper.getInstance().deviceTypeId !=10) {
-                                    if (StaticValuesHelper.getInstance().systemDevice ==0){
+                                    if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                         // A gateway device needs a name, a binding id, a room and
                                         // a location. Room and location are tested through their
                                         // label text, which stays empty until one is picked.
@@ -1113,7 +1107,7 @@ public class SettingsFragment extends Fragment {
                                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                                         }
                                     }
-                                    else if (StaticValuesHelper.getInstance().systemDevice ==1){
+                                    else if (StaticValuesHelper.getInstance().systemDevice ==StaticValuesHelper.getInstance().KNX_DEVICE){
                                         // A KNX device needs only a name and a room. The data
                                         // point fields copied depend on the type: type 3 adds a
                                         // stop data point, and type 4 stores set, mode, fan and
@@ -1253,7 +1247,7 @@ public class SettingsFragment extends Fragment {
                                     // still closes.
                                     if (!bindingId.getText().toString().isEmpty()
                                             && (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId))
-                                            && StaticValuesHelper.getInstance().systemDevice==0)){
+                                            && StaticValuesHelper.getInstance().systemDevice==StaticValuesHelper.getInstance().DORLELIN_DEVICE)){
                                         BroadcastService.getInstance().deleteDevice(getContext(),bindingId.getText().toString());
                                     }
                                 }catch (Exception e){
@@ -1669,7 +1663,7 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 1 identifies the wallpaper image pick result.
-                startActivityForResult(pickPhoto , 1);
+                startActivityForResult(pickPhoto , IMAGE_PİCKER_CODE);
 
             }
         });
@@ -1726,7 +1720,7 @@ public class SettingsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
-            case 1:
+            case IMAGE_PİCKER_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         Bitmap selectedImage = ImagePicker.getImageFromResult(getContext(), resultCode,imageReturnedIntent);
@@ -1735,8 +1729,7 @@ public class SettingsFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                Bitmap bitmap = ImageHelper.getInstance().readImage(getContext());
-                StringValuesHelper.getInstance().wallpaper = bitmap;
+                StringValuesHelper.getInstance().wallpaper = ImageHelper.getInstance().readImage(getContext());
                 wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
                 break;
         }
@@ -1821,8 +1814,10 @@ public class SettingsFragment extends Fragment {
         });
     }
 
-    // Settings screen. The click handler below opens the detail dialog of a tapped location
-    // and handles its save, cancel and remove actions.
+    /**
+     * Opens the detail dialog of a tapped location and handles its save, cancel and remove
+     * actions.
+     */
     public class LocationDetailListClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
@@ -1957,7 +1952,7 @@ public class SettingsFragment extends Fragment {
 
                                     // Type 0 devices also hold a binding in the broadcast service,
                                     // which is released by binding id.
-                                    if (locationDevices.get(i).getType() == 0) {
+                                    if (locationDevices.get(i).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().deleteDevice(getContext(), locationDevices.get(i).getBindingId());
                                     }
 
@@ -2048,7 +2043,7 @@ public class SettingsFragment extends Fragment {
             roomRemoveButton = (Button) mView.findViewById(R.id.room_remove_button);
 
             roomRemoveCardView = (CardView)mView.findViewById(R.id.room_remove_card_view);
-            roomRemoveCardView.setVisibility(0);
+            roomRemoveCardView.setVisibility(View.VISIBLE);
             roomDetailTextView = (TextView)mView.findViewById(R.id.room_detail_text_view);
             locationIdCardView = (CardView)mView.findViewById(R.id.location_id_card_view);
             locationNameTextView = (TextView)mView.findViewById(R.id.location_name_text_view);
@@ -2113,7 +2108,7 @@ public class SettingsFragment extends Fragment {
                             for(int i = 0 ; i<roomDevices.size() ; i++){
                                 deviceDataSource.deleteDeviceRoomId(Integer.parseInt(roomDevices.get(i).getRoomId()));
                                 try{
-                                    if(StaticValuesHelper.getInstance().systemDevice == 0){
+                                    if(StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE){
                                         BroadcastService.getInstance().deleteDevice(getContext(), roomDevices.get(i).getBindingId());
                                     }
                                     if(StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))){
@@ -2151,7 +2146,7 @@ public class SettingsFragment extends Fragment {
      * seeds from the device. The room, location and icon pickers write to those singletons, and
      * Done reads them back. Only one detail dialog can be edited at a time.
      */
-    public class DeviceDetailListClickHandler implements android.widget.AdapterView.OnItemClickListener {
+    public class DeviceDetailListClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Re-read the list rather than rely on the adapter's copy, so that position i matches
@@ -2166,7 +2161,7 @@ public class SettingsFragment extends Fragment {
             // Only the Cancel button closes the dialog, so its cleanup of an unsaved binding id
             // always gets a chance to run.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             deviceDoneButton = (Button) newDeviceView.findViewById(R.id.done_button);
             deviceCancelButton = (Button) newDeviceView.findViewById(R.id.cancel_button);
@@ -2255,17 +2250,17 @@ public class SettingsFragment extends Fragment {
             deviceNameEditText.setText(device.getName());
             // getType() is the stored system: 0 uses one binding id, 1 uses data point fields. The
             // first dp field reuses the binding id column.
-            if (device.getType() == 0) {
+            if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 bindingId.setText(device.getBindingId());
             }
-            if (device.getType() == 1) {
+            if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                 dpEditText.setText(device.getBindingId());
                 feedBackDpEditText.setText(device.getFeedBackDp());
             }
             // The location and room are looked up by id, and get(0) expects exactly one match. A
             // device whose location or room is gone fails here before the dialog is shown.
-            locationNameTextView.setText(((Location) locationDataSource.getLocationId(Integer.parseInt(device.getLocationId())).get(0)).getName());
-            roomNameTextView.setText(((Room) roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0)).getName());
+            locationNameTextView.setText(locationDataSource.getLocationId(Integer.parseInt(device.getLocationId())).get(0).getName());
+            roomNameTextView.setText(roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0).getName());
             relaySwitch.setChecked(Boolean.parseBoolean(device.getRelay()));
             deviceFavorite.setChecked(Boolean.parseBoolean(device.getFavorite()));
 
@@ -2287,7 +2282,7 @@ public class SettingsFragment extends Fragment {
 
             // Capture the system type as it was when the dialog opened. Done compares it with
             // systemDevice to tell whether the system changed while editing.
-            final int fDeviceType = device.getType();
+            final int storedSystemDevice = device.getType();
 
             // Device types 6 to 10 use the relay switch only: no binding id and no data points.
             // This test runs before the system split, so these types look the same whichever
@@ -2313,9 +2308,9 @@ public class SettingsFragment extends Fragment {
             } else {
                 // System 0 shows the binding row only. systemDevice is set here, and the icon
                 // picker and Done both branch on it.
-                if (device.getType() == 0) {
+                if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     StaticValuesHelper.getInstance().device = true;
-                    StaticValuesHelper.getInstance().systemDevice = 0;
+                    StaticValuesHelper.getInstance().systemDevice = StaticValuesHelper.getInstance().DORLELIN_DEVICE;
                     binding.setVisibility(View.VISIBLE);
                     bindingCardView.setVisibility(View.VISIBLE);
                     relay.setVisibility(View.GONE);
@@ -2337,9 +2332,9 @@ public class SettingsFragment extends Fragment {
                 }
                 // System 1 always shows the switching dp pair. Device type 3 adds a stop dp. Type
                 // 4 swaps the pair for the full set of setpoint, mode, fan and temperature points.
-                if (device.getType() == 1) {
+                if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     StaticValuesHelper.getInstance().device = false;
-                    StaticValuesHelper.getInstance().systemDevice = 1;
+                    StaticValuesHelper.getInstance().systemDevice = StaticValuesHelper.getInstance().KNX_DEVICE;
                     bindingCardView.setVisibility(View.GONE);
                     relay.setVisibility(View.GONE);
                     relaySwitch.setVisibility(View.GONE);
@@ -2416,13 +2411,13 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     deviceTypeView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.device_type_dialog);
                     deviceTypeDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    deviceTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    deviceTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     List<DeviceType> rowListItem = null;
-                    if (StaticValuesHelper.getInstance().systemDevice == 0) {
+                    if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         rowListItem = StringHelper.getInstance().getAllDeviceTypeList(getContext());
                     }
-                    if (StaticValuesHelper.getInstance().systemDevice == 1) {
+                    if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         rowListItem = StringHelper.getInstance().getAllKnxDeviceTypeList(getContext());
                     }
                     // The icon is made square, an eighth of the window height on each side, so the
@@ -2450,7 +2445,7 @@ public class SettingsFragment extends Fragment {
                     avLoadingIndicatorView.show();
                     startTime();
                     try {
-                        BroadcastService.getInstance().sendMessage(view.getContext(), "FF300401000035FE");
+                        BroadcastService.getInstance().sendMessage(view.getContext(), bindingMessage);
                     } catch (Exception ex) {
                         if (getContext() == null) {
                             return;
@@ -2466,7 +2461,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     addDeviceLocationListView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.add_device_location_list_dialog);
                     addDeviceLocationListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     ListView customListView = (ListView) addDeviceLocationListView.findViewById(R.id.location_list_view);
                     List<Location> locations = locationDataSource.getAllLocations();
@@ -2483,7 +2478,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     addDeviceRoomListView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(newDeviceView.getContext(), newDeviceView, inflater, R.layout.add_device_room_list_dialog);
                     addDeviceRoomListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
-                    addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     ListView customListView = (ListView) addDeviceRoomListView.findViewById(R.id.room_list_view);
                     List<Room> rooms = roomDataSource.getRoomLocationId(StringValuesHelper.getInstance().deviceLocationId);
@@ -2518,8 +2513,8 @@ public class SettingsFragment extends Fragment {
                             // loop.
                             if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                        DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                    if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                        DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                         deviceState.setHvac("1");
                                         deviceState.setFan("0");
                                         deviceState.setTimer("0");
@@ -2537,13 +2532,12 @@ public class SettingsFragment extends Fragment {
                             // Rebuild the adapter from the database so the list shows the saved
                             // name and icon.
                             List<Device> devices = deviceDataSource.getAllDevices();
-                            Context context = deviceView.getContext();
-                            DeviceListAdapter myListAdapter = new DeviceListAdapter(context, devices);
+                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), devices);
                             deviceListView.setAdapter(myListAdapter);
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                         }
-                    } else if (StaticValuesHelper.getInstance().systemDevice == 0) {
+                    } else if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         // System 0 needs a non-empty binding id as well. parseInt below throws on
                         // non-numeric text, and the catch at the end reports it as missing fields.
                         if (!deviceNameEditText.getText().toString().isEmpty() && !bindingId.getText().toString().isEmpty() && !roomNameTextView.getText().toString().equals("")) {
@@ -2573,13 +2567,13 @@ public class SettingsFragment extends Fragment {
                                         // DeviceCard has no known equality by device id.
                                         int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                         // a device that is not a favorite has no card yet
-                                        DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                        DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
                                         // A device whose system changed since opening loses its
                                         // old card. The favorite block below then rebuilds the
                                         // card, because contains() is now false.
-                                        if (StaticValuesHelper.getInstance().systemDevice != fDeviceType) {
-                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                        if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
+                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                                 // deviceCardIndex is an int, so this removes by
                                                 // position, keeping the id list parallel to the card
                                                 // list. Passing an Integer would remove by value.
@@ -2589,42 +2583,42 @@ public class SettingsFragment extends Fragment {
                                         // No card found means a new card is added at the end of
                                         // both lists. A card found means it is changed in place.
                                         if (String.valueOf(StringValuesHelper.getInstance().favorite).equals("true")) {
-                                            if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
+                                            if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
                                                 // Types 1, 11 and 12 get cards built with false as
                                                 // the last argument; every other type gets true. New
-                                                // cards start with the "On" label and -1.
+                                                // cards start with the "On" label on white.
                                                 if (StringValuesHelper.getInstance().deviceTypeId == 1 || StringValuesHelper.getInstance().deviceTypeId == 11 || StringValuesHelper.getInstance().deviceTypeId == 12) {
                                                     StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                             device.getId(),
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                            ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
-                                                            "On", -1, false));
+                                                            roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
+                                                            "On", Color.WHITE, false));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 } else {
                                                     StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                             device.getId(),
                                                             StringValuesHelper.getInstance().deviceTypeIconName,
                                                             WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                            ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
-                                                            "On", -1, true));
+                                                            roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
+                                                            "On", Color.WHITE, true));
                                                     StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                                 }
                                             } else {
                                                 // Refresh the name, icon and room on the existing
                                                 // card. set() writes it back at the same index, so
                                                 // both lists stay aligned.
-                                                favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
-                                                favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                                favoriteDeviceCards.setRoomName(((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName());
-                                                StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
+                                                favoriteDeviceCard.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
+                                                favoriteDeviceCard.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
+                                                favoriteDeviceCard.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
+                                                StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCard);
                                             }
                                         } else {
                                             // Unfavorited: drop the card and its id, again
                                             // removing the id by position. With no card,
                                             // contains(null) is false and nothing changes.
-                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                            if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                                StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                                 StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                             }
                                         }
@@ -2634,8 +2628,8 @@ public class SettingsFragment extends Fragment {
                                     StaticValuesHelper.getInstance().updateFlag = true;
                                     if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                         for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                            if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                                DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                            if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                                DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                                 deviceState.setHvac("1");
                                                 deviceState.setFan("0");
                                                 deviceState.setTimer("0");
@@ -2651,8 +2645,7 @@ public class SettingsFragment extends Fragment {
                                     dialog.dismiss();
 
                                     allDeviceList = deviceDataSource.getAllDevices();
-                                    Context context = deviceView.getContext();
-                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                                    DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                     deviceListView.setAdapter(myListAdapter);
                                 }
                             } catch (Exception ex) {
@@ -2660,14 +2653,13 @@ public class SettingsFragment extends Fragment {
                                 StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), view.getContext());
 
                                 allDeviceList = deviceDataSource.getAllDevices();
-                                Context context = deviceView.getContext();
-                                DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                                DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                                 deviceListView.setAdapter(myListAdapter);
                             }
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                         }
-                    } else if (StaticValuesHelper.getInstance().systemDevice == 1) {
+                    } else if (StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         if (!deviceNameEditText.getText().toString().isEmpty() && !roomNameTextView.getText().toString().equals("")) {
                             // System 1 saves with system int 1. Type 3 fills the stop column, type
                             // 4 fills the setpoint, mode, fan and temperature columns, and the
@@ -2714,42 +2706,41 @@ public class SettingsFragment extends Fragment {
                             if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                 int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                 // a device that is not a favorite has no card yet
-                                DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                if (StaticValuesHelper.getInstance().systemDevice != fDeviceType) {
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                if (StaticValuesHelper.getInstance().systemDevice != storedSystemDevice) {
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
-                                String rs = String.valueOf(StringValuesHelper.getInstance().favorite);
-                                if (rs.equals("true")) {
-                                    if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
+                                if (String.valueOf(StringValuesHelper.getInstance().favorite).equals("true")) {
+                                    if (!StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
                                         if (StringValuesHelper.getInstance().deviceTypeId == 1 || StringValuesHelper.getInstance().deviceTypeId == 11 || StringValuesHelper.getInstance().deviceTypeId == 12) {
                                             StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                     device.getId(),
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                    ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
-                                                    "On", -1, false));
+                                                    roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
+                                                    "On", Color.WHITE, false));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         } else {
                                             StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(
                                                     device.getId(),
                                                     StringValuesHelper.getInstance().deviceTypeIconName,
                                                     WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
-                                                    ((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName(),
-                                                    "On", -1, true));
+                                                    roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(),
+                                                    "On", Color.WHITE, true));
                                             StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
                                         }
                                     } else {
-                                        favoriteDeviceCards.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
-                                        favoriteDeviceCards.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
-                                        favoriteDeviceCards.setRoomName(((Room) roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0)).getName());
-                                        StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCards);
+                                        favoriteDeviceCard.setDeviceName(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()));
+                                        favoriteDeviceCard.setDevicePhoto(StringValuesHelper.getInstance().deviceTypeIconName);
+                                        favoriteDeviceCard.setRoomName(roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName());
+                                        StringHelper.getInstance().favoriteDeviceCardList.set(deviceCardIndex, favoriteDeviceCard);
                                     }
                                 } else {
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
@@ -2759,8 +2750,8 @@ public class SettingsFragment extends Fragment {
                             // They are again applied only to state rows whose hvac is empty.
                             if (StringValuesHelper.getInstance().deviceTypeIconName == R.drawable.thermostat) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    if (((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getHvac().equals("")) {
-                                        DeviceState deviceState = (DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
+                                    if (deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getHvac().equals("")) {
+                                        DeviceState deviceState = deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i);
                                         deviceState.setSetValue("05");
                                         deviceState.setHcMode("1");
                                         deviceState.setNcMode("");
@@ -2776,8 +2767,7 @@ public class SettingsFragment extends Fragment {
                             // This local list hides the field of the same name, so the field keeps
                             // its older value.
                             List<Device> allDeviceList = deviceDataSource.getAllDevices();
-                            Context context = deviceView.getContext();
-                            DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                            DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                             deviceListView.setAdapter(myListAdapter);
                         } else {
                             StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
@@ -2795,7 +2785,7 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         if (!bindingId.getText().toString().equals(device.getBindingId())) {
-                            if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) && StaticValuesHelper.getInstance().systemDevice == 0) {
+                            if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) && StaticValuesHelper.getInstance().systemDevice == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                 BroadcastService.getInstance().deleteDevice(getContext(), bindingId.getText().toString());
                             }
                         }
@@ -2816,7 +2806,7 @@ public class SettingsFragment extends Fragment {
                             // remove them all. The loop re-queries the list each pass and stops
                             // when the list runs out.
                             for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                             }
                         }
                         // Relay-only devices send nothing to the bus and do not touch the favorite
@@ -2826,20 +2816,18 @@ public class SettingsFragment extends Fragment {
                         dialog.dismiss();
 
                         allDeviceList = deviceDataSource.getAllDevices();
-                        Context context = deviceView.getContext();
-                        DeviceListAdapter myListAdapter = new DeviceListAdapter(context, allDeviceList);
+                        DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(), allDeviceList);
                         deviceListView.setAdapter(myListAdapter);
                     } else {
                         // System 0 removes the id from the bus first. If that throws, the catch
                         // skips every local delete, so the database row stays as long as the bus
                         // still holds the id.
-                        if (device.getType() == 0) {
+                        if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             try {
-                                String deviceBindingId = device.getBindingId();
-                                BroadcastService.getInstance().deleteDevice(getContext(), deviceBindingId);
+                                BroadcastService.getInstance().deleteDevice(getContext(), device.getBindingId());
                                 if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                     for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                        deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                        deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                                     }
                                 }
                                 deviceDataSource.deleteDeviceId(device.getId());
@@ -2849,9 +2837,9 @@ public class SettingsFragment extends Fragment {
                                 if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                     int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                     // a device that is not a favorite has no card
-                                    DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                    DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                    if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                         StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                     }
                                 }
@@ -2872,10 +2860,10 @@ public class SettingsFragment extends Fragment {
                         }
                         // System 1 has no bus delete step. It removes the state rows, the device
                         // and its card directly.
-                        if (device.getType() == 1) {
+                        if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             if (!deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).isEmpty()) {
                                 for (int i = 0; i < deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).size(); i++) {
-                                    deviceStateDataSource.deleteDeviceStateDeviceId(((DeviceState) deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i)).getDeviceId());
+                                    deviceStateDataSource.deleteDeviceStateDeviceId(deviceStateDataSource.getAllDeviceStateDeviceId(device.getId()).get(i).getDeviceId());
                                 }
                             }
 
@@ -2884,9 +2872,9 @@ public class SettingsFragment extends Fragment {
                             if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
                                 int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(device.getId());
                                 // a device that is not a favorite has no card
-                                DeviceCard favoriteDeviceCards = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
-                                if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCards)) {
-                                    StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCards);
+                                DeviceCard favoriteDeviceCard = deviceCardIndex >= 0 ? StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex) : null;
+                                if (StringHelper.getInstance().favoriteDeviceCardList.contains(favoriteDeviceCard)) {
+                                    StringHelper.getInstance().favoriteDeviceCardList.remove(favoriteDeviceCard);
                                     StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                 }
                             }
@@ -3028,7 +3016,7 @@ public class SettingsFragment extends Fragment {
 
             sceneIconImageView.setImageResource(scene.getIconName());
             sceneNameTextView.setText(scene.getName());
-            locationNameTextView.setText(((Location) locationDataSource.getLocationId(Integer.parseInt(scene.getLocationId())).get(0)).getName());
+            locationNameTextView.setText(locationDataSource.getLocationId(Integer.parseInt(scene.getLocationId())).get(0).getName());
             sceneFavorite.setChecked(Boolean.parseBoolean(scene.getFavorite()));
             sceneFavoriteSwitchButtonAction(sceneFavorite);
 
@@ -3238,7 +3226,7 @@ public class SettingsFragment extends Fragment {
                     // deleted.
                     if (!(deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).isEmpty())) {
                         for (int i = 0; i < deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).size(); i++) {
-                            deviceStateDataSource.deleteDeviceStateSceneId(((DeviceState) deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).get(i)).getSceneId());
+                            deviceStateDataSource.deleteDeviceStateSceneId(deviceStateDataSource.getAllDeviceState(StringValuesHelper.getInstance().sceneId).get(i).getSceneId());
                         }
                     }
 
