@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment {
      * Request code for the image picker result; it must differ from any other request code this
      * fragment uses.
      */
-    private final int IMAGE_PİCKER_CODE = 1;
+    private final int IMAGE_PICKER_CODE = 1;
     public static ListView roomListView;
     public static GridLayoutManager deviceTypeLayout;
     public static View deviceTypeView;
@@ -1663,7 +1663,7 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 1 identifies the wallpaper image pick result.
-                startActivityForResult(pickPhoto , IMAGE_PİCKER_CODE);
+                startActivityForResult(pickPhoto , IMAGE_PICKER_CODE);
 
             }
         });
@@ -1720,7 +1720,7 @@ public class SettingsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
-            case IMAGE_PİCKER_CODE:
+            case IMAGE_PICKER_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         Bitmap selectedImage = ImagePicker.getImageFromResult(getContext(), resultCode,imageReturnedIntent);
