@@ -354,7 +354,7 @@ public class SettingsFragment extends Fragment {
         SettingsFragment.inflater=inflater;
         final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         BitmapFactory.decodeResource(getResources(), R.color.white);
-        wallpaper=(ImageView)rootView.findViewById(R.id.wallpaper);
+        wallpaper=rootView.findViewById(R.id.wallpaper);
         wallpaper.setImageBitmap(StringValuesHelper.getInstance().wallpaper);
 
         locationDataSource = new LocationDataSource(rootView.getContext());
@@ -383,12 +383,12 @@ public class SettingsFragment extends Fragment {
             Log.e("scenes",String.valueOf(scenes.get(i).getId()));
         }
 
-        final CardView locationsCardView = (CardView)rootView.findViewById(R.id.locations_card_view);
-        final CardView roomsCardView = (CardView)rootView.findViewById(R.id.rooms_card_view);
-        CardView devicesCardView = (CardView)rootView.findViewById(R.id.devices_card_view);
-        CardView scenesCardView = (CardView)rootView.findViewById(R.id.scenes_card_view);
+        final CardView locationsCardView = rootView.findViewById(R.id.locations_card_view);
+        final CardView roomsCardView = rootView.findViewById(R.id.rooms_card_view);
+        CardView devicesCardView = rootView.findViewById(R.id.devices_card_view);
+        CardView scenesCardView = rootView.findViewById(R.id.scenes_card_view);
 
-        upgradeImageView=(ImageView)rootView.findViewById(R.id.upgrade);
+        upgradeImageView=rootView.findViewById(R.id.upgrade);
         if (ActivationHelper.getInstance().getDefault(getContext()).equals("true")){
             upgradeImageView.setVisibility(View.INVISIBLE);
         }
@@ -418,10 +418,10 @@ public class SettingsFragment extends Fragment {
                 locationDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                 locationDialog.setCanceledOnTouchOutside(false);
                 locationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                newLocationButton=(Button)locationView.findViewById(R.id.new_location_button);
-                locationListCancelButton=(Button)locationView.findViewById(R.id.location_list_cancel_button);
+                newLocationButton=locationView.findViewById(R.id.new_location_button);
+                locationListCancelButton=locationView.findViewById(R.id.location_list_cancel_button);
 
-                locationListView=(ListView)locationView.findViewById(R.id.location_list_view);
+                locationListView=locationView.findViewById(R.id.location_list_view);
                 allLocationList = locationDataSource.getAllLocations();
                 // Taps on the list are only handled when there is at least one location. After a
                 // save the listener is attached unconditionally, because the list can no longer be
@@ -446,23 +446,23 @@ public class SettingsFragment extends Fragment {
                             newLocationDialog.setCanceledOnTouchOutside(false);
                             newLocationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            locationDoneButton = (Button) newLocationView.findViewById(R.id.done_button);
-                            locationCancelButton = (Button) newLocationView.findViewById(R.id.cancel_button);
-                            locationNameEditText = (EditText) newLocationView.findViewById(R.id.location_name_edit_text);
-                            lanIpEditText = (EditText) newLocationView.findViewById(R.id.lan_ip_edit_text);
-                            lanPortEditText = (EditText) newLocationView.findViewById(R.id.lan_port_edit_text);
-                            wanIpEditText = (EditText) newLocationView.findViewById(R.id.wan_ip_edit_text);
-                            wanPortEditText = (EditText) newLocationView.findViewById(R.id.wan_port_edit_text);
-                            locationDetailTextView= (TextView) newLocationView.findViewById(R.id.location_detail_text_view);
-                            locationRemoveButton=(Button)newLocationView.findViewById(R.id.location_remove_button);
-                            locationRemoveCardView=(CardView)newLocationView.findViewById(R.id.location_remove_card_view);
+                            locationDoneButton = newLocationView.findViewById(R.id.done_button);
+                            locationCancelButton = newLocationView.findViewById(R.id.cancel_button);
+                            locationNameEditText = newLocationView.findViewById(R.id.location_name_edit_text);
+                            lanIpEditText = newLocationView.findViewById(R.id.lan_ip_edit_text);
+                            lanPortEditText = newLocationView.findViewById(R.id.lan_port_edit_text);
+                            wanIpEditText = newLocationView.findViewById(R.id.wan_ip_edit_text);
+                            wanPortEditText = newLocationView.findViewById(R.id.wan_port_edit_text);
+                            locationDetailTextView= newLocationView.findViewById(R.id.location_detail_text_view);
+                            locationRemoveButton=newLocationView.findViewById(R.id.location_remove_button);
+                            locationRemoveCardView=newLocationView.findViewById(R.id.location_remove_card_view);
 
-                            final LinearLayout systemDeviceLinearLayout=(LinearLayout)newLocationView.findViewById(R.id.system_device_linear_layout);
-                            final CardView gatewayCardView=(CardView)newLocationView.findViewById(R.id.gateway_card_view);
-                            final CardView knxCardView=(CardView)newLocationView.findViewById(R.id.knx_card_view);
+                            final LinearLayout systemDeviceLinearLayout=newLocationView.findViewById(R.id.system_device_linear_layout);
+                            final CardView gatewayCardView=newLocationView.findViewById(R.id.gateway_card_view);
+                            final CardView knxCardView=newLocationView.findViewById(R.id.knx_card_view);
 
-                            final TextView gatewayTextView=(TextView)newLocationView.findViewById(R.id.gateway_text_view);
-                            final TextView knxTextView=(TextView)newLocationView.findViewById(R.id.knx_text_view);
+                            final TextView gatewayTextView=newLocationView.findViewById(R.id.gateway_text_view);
+                            final TextView knxTextView=newLocationView.findViewById(R.id.knx_text_view);
                             // 0 = gateway, 1 = KNX
                             final int[] systemDeviceType={0};
 
@@ -555,10 +555,10 @@ public class SettingsFragment extends Fragment {
                 roomDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                 roomDialog.setCanceledOnTouchOutside(false);
                 roomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                newRoomButton=(Button)roomView.findViewById(R.id.new_room_button);
-                roomListCancelButton=(Button)roomView.findViewById(R.id.room_list_cancel_button);
+                newRoomButton=roomView.findViewById(R.id.new_room_button);
+                roomListCancelButton=roomView.findViewById(R.id.room_list_cancel_button);
 
-                roomListView=(ListView)roomView.findViewById(R.id.room_list_view);
+                roomListView=roomView.findViewById(R.id.room_list_view);
                 allRoomList = roomDataSource.getAllRooms();
                 if(!allRoomList.isEmpty()){
                     roomListView.setOnItemClickListener(new RoomDetailListClickHandler());
@@ -580,14 +580,14 @@ public class SettingsFragment extends Fragment {
                         newRoomDialog.setCanceledOnTouchOutside(false);
                         newRoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        roomDoneButton=(Button)newRoomView.findViewById(R.id.done_button);
-                        roomCancelButton=(Button)newRoomView.findViewById(R.id.cancel_button);
-                        roomNameEditText=(EditText)newRoomView.findViewById(R.id.room_name_edit_text);
-                        roomDetailTextView=(TextView)newRoomView.findViewById(R.id.room_detail_text_view);
-                        locationIdCardView=(CardView)newRoomView.findViewById(R.id.location_id_card_view);
-                        locationNameTextView=(TextView)newRoomView.findViewById(R.id.location_name_text_view);
-                        roomRemoveButton=(Button)newRoomView.findViewById(R.id.room_remove_button);
-                        roomRemoveCardView=(CardView)newRoomView.findViewById(R.id.room_remove_card_view);
+                        roomDoneButton=newRoomView.findViewById(R.id.done_button);
+                        roomCancelButton=newRoomView.findViewById(R.id.cancel_button);
+                        roomNameEditText=newRoomView.findViewById(R.id.room_name_edit_text);
+                        roomDetailTextView=newRoomView.findViewById(R.id.room_detail_text_view);
+                        locationIdCardView=newRoomView.findViewById(R.id.location_id_card_view);
+                        locationNameTextView=newRoomView.findViewById(R.id.location_name_text_view);
+                        roomRemoveButton=newRoomView.findViewById(R.id.room_remove_button);
+                        roomRemoveCardView=newRoomView.findViewById(R.id.room_remove_card_view);
 
                         roomRemoveCardView.setVisibility(View.GONE);
                         roomDetailTextView.setText(getResources().getString(R.string.new_room));
@@ -603,7 +603,7 @@ public class SettingsFragment extends Fragment {
                                         , newRoomView,inflater, R.layout.add_device_location_list_dialog);
                                 addDeviceLocationListDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                                 addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                ListView customListView=(ListView)addDeviceLocationListView.findViewById(R.id.location_list_view);
+                                ListView customListView=addDeviceLocationListView.findViewById(R.id.location_list_view);
 
                                 List<Location> locations = locationDataSource.getAllLocations();
                                 LocationListAdapter myListAdapter = new LocationListAdapter(addDeviceLocationListView.getContext(), locations);
@@ -659,10 +659,10 @@ public class SettingsFragment extends Fragment {
                         , rootView, inflater, R.layout.device_list_dialog);
                 deviceDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                 deviceDialog.setCanceledOnTouchOutside(false);
-                newDeviceButton=(Button)deviceView.findViewById(R.id.new_device_button);
-                deviceListCancelButton=(Button)deviceView.findViewById(R.id.device_list_cancel_button);
+                newDeviceButton=deviceView.findViewById(R.id.new_device_button);
+                deviceListCancelButton=deviceView.findViewById(R.id.device_list_cancel_button);
 
-                deviceListView=(ListView)deviceView.findViewById(R.id.device_list_view);
+                deviceListView=deviceView.findViewById(R.id.device_list_view);
                 allDeviceList=deviceDataSource.getAllDevices();
                 DeviceListAdapter myListAdapter = new DeviceListAdapter(deviceView.getContext(),allDeviceList);
                 deviceListView.setAdapter(myListAdapter);
@@ -671,7 +671,7 @@ public class SettingsFragment extends Fragment {
 
                 deviceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                newDeviceButton=(Button)deviceView.findViewById(R.id.new_device_button);
+                newDeviceButton=deviceView.findViewById(R.id.new_device_button);
 
                 newDeviceButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -686,66 +686,66 @@ public class SettingsFragment extends Fragment {
                         newDeviceDialog.setCanceledOnTouchOutside(false);
                         newDeviceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        deviceDoneButton=(Button)newDeviceView.findViewById(R.id.done_button);
-                        deviceCancelButton=(Button)newDeviceView.findViewById(R.id.cancel_button);
-                        deviceIconImageView=(ImageView) newDeviceView.findViewById(R.id.device_icon_image_view);
-                        bindingCardView=(CardView) newDeviceView.findViewById(R.id.binding_card_view);
-                        binding=(RelativeLayout) newDeviceView.findViewById(R.id.binding);
-                        bindingIcon=(ImageView) newDeviceView.findViewById(R.id.binding_icon);
-                        bindingId=(EditText) newDeviceView.findViewById(R.id.binding_id_edit_text);
-                        avLoadingIndicatorView = (AVLoadingIndicatorView) newDeviceView.findViewById(R.id.avi);
-                        roomIdCardView=(CardView)newDeviceView.findViewById(R.id.room_id_card_view);
-                        roomNameTextView=(TextView) newDeviceView.findViewById(R.id.room_name_text_view);
-                        deviceFavorite=(SwitchButton)newDeviceView.findViewById(R.id.favorite_switch_button);
-                        deviceNameEditText=(EditText)newDeviceView.findViewById(R.id.device_name_edit_text);
-                        deviceRemoveButton=(Button)newDeviceView.findViewById(R.id.device_remove_button);
-                        deviceRemoveCardView=(CardView)newDeviceView.findViewById(R.id.device_remove_card_view);
-                        favoritesCardView=(CardView)newDeviceView.findViewById(R.id.favorites_card_view);
+                        deviceDoneButton=newDeviceView.findViewById(R.id.done_button);
+                        deviceCancelButton=newDeviceView.findViewById(R.id.cancel_button);
+                        deviceIconImageView=newDeviceView.findViewById(R.id.device_icon_image_view);
+                        bindingCardView=newDeviceView.findViewById(R.id.binding_card_view);
+                        binding=newDeviceView.findViewById(R.id.binding);
+                        bindingIcon=newDeviceView.findViewById(R.id.binding_icon);
+                        bindingId=newDeviceView.findViewById(R.id.binding_id_edit_text);
+                        avLoadingIndicatorView = newDeviceView.findViewById(R.id.avi);
+                        roomIdCardView=newDeviceView.findViewById(R.id.room_id_card_view);
+                        roomNameTextView=newDeviceView.findViewById(R.id.room_name_text_view);
+                        deviceFavorite=newDeviceView.findViewById(R.id.favorite_switch_button);
+                        deviceNameEditText=newDeviceView.findViewById(R.id.device_name_edit_text);
+                        deviceRemoveButton=newDeviceView.findViewById(R.id.device_remove_button);
+                        deviceRemoveCardView=newDeviceView.findViewById(R.id.device_remove_card_view);
+                        favoritesCardView=newDeviceView.findViewById(R.id.favorites_card_view);
 
-                        deviceDetailTextView=(TextView) newDeviceView.findViewById(R.id.device_detail_text_view);
-                        locationIdCardView=(CardView)newDeviceView.findViewById(R.id.location_id_card_view);
-                        locationNameTextView=(TextView) newDeviceView.findViewById(R.id.location_name_text_view);
-                        dorlelinDeviceCardView=(CardView) newDeviceView.findViewById(R.id.dorlelin_device_card_view);
-                        knxDeviceCardView=(CardView) newDeviceView.findViewById(R.id.knx_device_card_view);
+                        deviceDetailTextView=newDeviceView.findViewById(R.id.device_detail_text_view);
+                        locationIdCardView=newDeviceView.findViewById(R.id.location_id_card_view);
+                        locationNameTextView=newDeviceView.findViewById(R.id.location_name_text_view);
+                        dorlelinDeviceCardView=newDeviceView.findViewById(R.id.dorlelin_device_card_view);
+                        knxDeviceCardView=newDeviceView.findViewById(R.id.knx_device_card_view);
 
 
-                        dp=(CardView) newDeviceView.findViewById(R.id.dp);
-                        feedBackDp=(CardView) newDeviceView.findViewById(R.id.feed_back_dp);
-                        stopDp=(CardView) newDeviceView.findViewById(R.id.stop_dp);
-                        setDp=(CardView) newDeviceView.findViewById(R.id.set_dp);
-                        setFeedBackDp=(CardView) newDeviceView.findViewById(R.id.set_feed_back_dp);
+                        dp=newDeviceView.findViewById(R.id.dp);
+                        feedBackDp=newDeviceView.findViewById(R.id.feed_back_dp);
+                        stopDp=newDeviceView.findViewById(R.id.stop_dp);
+                        setDp=newDeviceView.findViewById(R.id.set_dp);
+                        setFeedBackDp=newDeviceView.findViewById(R.id.set_feed_back_dp);
 
-                        hcModeDp=(CardView) newDeviceView.findViewById(R.id.hc_dp);
-                        hcModeFeedBackDp=(CardView) newDeviceView.findViewById(R.id.hc_feed_back_dp);
-                        comfortModeDp=(CardView) newDeviceView.findViewById(R.id.comfort_dp);
-                        comfortModeFeedBackDp=(CardView) newDeviceView.findViewById(R.id.comfort_feed_back_dp);
-                        nightModeDp=(CardView) newDeviceView.findViewById(R.id.night_dp);
-                        nightModeFeedBackDp=(CardView) newDeviceView.findViewById(R.id.night_feed_back_dp);
-                        fanModeDp=(CardView) newDeviceView.findViewById(R.id.fan_dp);
-                        fanModeFeedBackDp=(CardView) newDeviceView.findViewById(R.id.fan_feed_back_dp);
-                        temperatureDp=(CardView) newDeviceView.findViewById(R.id.temperature_dp);
+                        hcModeDp=newDeviceView.findViewById(R.id.hc_dp);
+                        hcModeFeedBackDp=newDeviceView.findViewById(R.id.hc_feed_back_dp);
+                        comfortModeDp=newDeviceView.findViewById(R.id.comfort_dp);
+                        comfortModeFeedBackDp=newDeviceView.findViewById(R.id.comfort_feed_back_dp);
+                        nightModeDp=newDeviceView.findViewById(R.id.night_dp);
+                        nightModeFeedBackDp=newDeviceView.findViewById(R.id.night_feed_back_dp);
+                        fanModeDp=newDeviceView.findViewById(R.id.fan_dp);
+                        fanModeFeedBackDp=newDeviceView.findViewById(R.id.fan_feed_back_dp);
+                        temperatureDp=newDeviceView.findViewById(R.id.temperature_dp);
 
-                        dpEditText=(EditText) newDeviceView.findViewById(R.id.dp_edit_text);
-                        feedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.feed_back_dp_edit_text);
-                        stopDpEditText=(EditText) newDeviceView.findViewById(R.id.stop_dp_edit_text);
-                        setDpEditText=(EditText) newDeviceView.findViewById(R.id.set_dp_edit_text);
-                        setFeedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.set_feed_back_dp_edit_text);
+                        dpEditText=newDeviceView.findViewById(R.id.dp_edit_text);
+                        feedBackDpEditText=newDeviceView.findViewById(R.id.feed_back_dp_edit_text);
+                        stopDpEditText=newDeviceView.findViewById(R.id.stop_dp_edit_text);
+                        setDpEditText=newDeviceView.findViewById(R.id.set_dp_edit_text);
+                        setFeedBackDpEditText=newDeviceView.findViewById(R.id.set_feed_back_dp_edit_text);
 
-                        hcModeDpEditText=(EditText) newDeviceView.findViewById(R.id.hc_dp_edit_text);
-                        hcModeFeedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.hc_feed_back_dp_edit_text);
-                        comfortModeDpEditText=(EditText) newDeviceView.findViewById(R.id.comfort_dp_edit_text);
-                        comfortModeFeedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.comfort_feed_back_dp_edit_text);
-                        nightModeDpEditText=(EditText) newDeviceView.findViewById(R.id.night_dp_edit_text);
-                        nightModeFeedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.night_feed_back_dp_edit_text);
-                        fanModeDpEditText=(EditText) newDeviceView.findViewById(R.id.fan_dp_edit_text);
-                        fanModeFeedBackDpEditText=(EditText) newDeviceView.findViewById(R.id.fan_feed_back_dp_edit_text);
-                        temperatureDpEditText=(EditText) newDeviceView.findViewById(R.id.temperature_dp_edit_text);
+                        hcModeDpEditText=newDeviceView.findViewById(R.id.hc_dp_edit_text);
+                        hcModeFeedBackDpEditText=newDeviceView.findViewById(R.id.hc_feed_back_dp_edit_text);
+                        comfortModeDpEditText=newDeviceView.findViewById(R.id.comfort_dp_edit_text);
+                        comfortModeFeedBackDpEditText=newDeviceView.findViewById(R.id.comfort_feed_back_dp_edit_text);
+                        nightModeDpEditText=newDeviceView.findViewById(R.id.night_dp_edit_text);
+                        nightModeFeedBackDpEditText=newDeviceView.findViewById(R.id.night_feed_back_dp_edit_text);
+                        fanModeDpEditText=newDeviceView.findViewById(R.id.fan_dp_edit_text);
+                        fanModeFeedBackDpEditText=newDeviceView.findViewById(R.id.fan_feed_back_dp_edit_text);
+                        temperatureDpEditText=newDeviceView.findViewById(R.id.temperature_dp_edit_text);
 
-                        relaySwitch=(SwitchButton)newDeviceView.findViewById(R.id.relay_switch_button);
-                        relay=(CardView)newDeviceView.findViewById(R.id.relay_card_view);
+                        relaySwitch=newDeviceView.findViewById(R.id.relay_switch_button);
+                        relay=newDeviceView.findViewById(R.id.relay_card_view);
 
-                        final TextView dorlelinTextView=(TextView)newDeviceView.findViewById(R.id.dorlelin_text_view);
-                        final TextView knxTextView=(TextView)newDeviceView.findViewById(R.id.knx_text_view);
+                        final TextView dorlelinTextView=newDeviceView.findViewById(R.id.dorlelin_text_view);
+                        final TextView knxTextView=newDeviceView.findViewById(R.id.knx_text_view);
 
                         // A new device starts as a gateway device: the binding controls are shown,
                         // and every KNX data point field and the relay option are hidden.
@@ -945,7 +945,7 @@ public class SettingsFragment extends Fragment {
 
                                 // Device types are shown five per row.
                                 deviceTypeLayout = new GridLayoutManager(deviceTypeView.getContext(), 5);
-                                RecyclerView rView = (RecyclerView)deviceTypeView.findViewById(R.id.device_type_recycler_view);
+                                RecyclerView rView = deviceTypeView.findViewById(R.id.device_type_recycler_view);
                                 rView.setHasFixedSize(true);
                                 rView.setLayoutManager(deviceTypeLayout);
                                 DeviceTypeRecyclerViewAdapter drcAdapter = new DeviceTypeRecyclerViewAdapter(deviceTypeView.getContext(), rowListItem);
@@ -980,7 +980,7 @@ public class SettingsFragment extends Fragment {
                                         , newDeviceView,inflater, R.layout.add_device_location_list_dialog);
                                 addDeviceLocationListDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                                 addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                ListView customListView=(ListView)addDeviceLocationListView.findViewById(R.id.location_list_view);
+                                ListView customListView=addDeviceLocationListView.findViewById(R.id.location_list_view);
 
                                 List<Location> locations = locationDataSource.getAllLocations();
                                 LocationListAdapter myListAdapter = new LocationListAdapter(addDeviceLocationListView.getContext(),locations);
@@ -997,7 +997,7 @@ public class SettingsFragment extends Fragment {
                                         , newDeviceView,inflater, R.layout.add_device_room_list_dialog);
                                 addDeviceRoomListDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                                 addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                ListView customListView=(ListView)addDeviceRoomListView.findViewById(R.id.room_list_view);
+                                ListView customListView=addDeviceRoomListView.findViewById(R.id.room_list_view);
 
                                 // Only rooms belonging to the currently chosen location are
                                 // offered.
@@ -1282,14 +1282,14 @@ public class SettingsFragment extends Fragment {
                 sceneDialog.setCanceledOnTouchOutside(false);
                 sceneDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final ListView sceneListView = (ListView)sceneView.findViewById(R.id.scene_list_view);
+                final ListView sceneListView = sceneView.findViewById(R.id.scene_list_view);
                 allSceneList=sceneDataSource.getAllScenes();
                 SceneListAdapter myListAdapter = new SceneListAdapter(sceneView.getContext(),allSceneList);
                 sceneListView.setAdapter(myListAdapter);
                 sceneListView.setOnItemClickListener(new SceneDetailListClickHandler());
 
-                newSceneButton=(Button)sceneView.findViewById(R.id.new_room_button);
-                cancelButton=(Button)sceneView.findViewById(R.id.cancel_button);
+                newSceneButton=sceneView.findViewById(R.id.new_room_button);
+                cancelButton=sceneView.findViewById(R.id.cancel_button);
 
                 newSceneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1323,7 +1323,7 @@ public class SettingsFragment extends Fragment {
 
                         deviceList=deviceDataSource.getAllDevicesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
                         sceneDeviceGridLayout = new GridLayoutManager(sceneDetailView.getContext(), 2,GridLayoutManager.HORIZONTAL,false);
-                        sceneDeviceRecyclerView = (RecyclerView)sceneDetailView.findViewById(R.id.device_recycler_view);
+                        sceneDeviceRecyclerView = sceneDetailView.findViewById(R.id.device_recycler_view);
                         sceneDeviceRecyclerView.setHasFixedSize(true);
                         sceneDeviceRecyclerView.setLayoutManager(sceneDeviceGridLayout);
 
@@ -1407,19 +1407,19 @@ public class SettingsFragment extends Fragment {
                         // add/remove dialog closes, while that dialog is open it is "Add Devices".
                         StringValuesHelper.getInstance().recyclerView="New Scene";
 
-                        sceneDoneButton=(Button)sceneDetailView.findViewById(R.id.done_button);
-                        sceneCancelButton=(Button)sceneDetailView.findViewById(R.id.cancel_button);
-                        sceneIconLayout=(LinearLayout)sceneDetailView.findViewById(R.id.scene_icon_layout);
-                        sceneIconImageView=(ImageView) sceneDetailView.findViewById(R.id.scene_type_image_view);
-                        sceneNameTextView=(TextView) sceneDetailView.findViewById(R.id.scene_name_text_view);
-                        addRemoveDeviceCardView=(CardView)sceneDetailView.findViewById(R.id.add_devices_card_view);
-                        sceneFavorite=(SwitchButton)sceneDetailView.findViewById(R.id.favorite_switch_button);
-                        sceneRemoveCardView=(CardView)sceneDetailView.findViewById(R.id.scene_remove_card_view);
-                        sceneDeviceLayout=(RelativeLayout) sceneDetailView.findViewById(R.id.scene_device_layout);
-                        sceneDetailTextView=(TextView) sceneDetailView.findViewById(R.id.scene_detail_text_view);
-                        locationIdCardView=(CardView)sceneDetailView.findViewById(R.id.location_id_card_view);
-                        locationNameTextView=(TextView) sceneDetailView.findViewById(R.id.location_name_text_view);
-                        chooseLocation=(TextView) sceneDetailView.findViewById(R.id.choose_location);
+                        sceneDoneButton=sceneDetailView.findViewById(R.id.done_button);
+                        sceneCancelButton=sceneDetailView.findViewById(R.id.cancel_button);
+                        sceneIconLayout=sceneDetailView.findViewById(R.id.scene_icon_layout);
+                        sceneIconImageView=sceneDetailView.findViewById(R.id.scene_type_image_view);
+                        sceneNameTextView=sceneDetailView.findViewById(R.id.scene_name_text_view);
+                        addRemoveDeviceCardView=sceneDetailView.findViewById(R.id.add_devices_card_view);
+                        sceneFavorite=sceneDetailView.findViewById(R.id.favorite_switch_button);
+                        sceneRemoveCardView=sceneDetailView.findViewById(R.id.scene_remove_card_view);
+                        sceneDeviceLayout=sceneDetailView.findViewById(R.id.scene_device_layout);
+                        sceneDetailTextView=sceneDetailView.findViewById(R.id.scene_detail_text_view);
+                        locationIdCardView=sceneDetailView.findViewById(R.id.location_id_card_view);
+                        locationNameTextView=sceneDetailView.findViewById(R.id.location_name_text_view);
+                        chooseLocation=sceneDetailView.findViewById(R.id.choose_location);
 
 
                         // A new scene defaults to the home icon and is marked as a favourite.
@@ -1443,7 +1443,7 @@ public class SettingsFragment extends Fragment {
                                 List<SceneType> rowListItem = StringHelper.getInstance().getAllSceneTypeList();
 
                                 sceneTypeLayout = new GridLayoutManager(sceneTypeView.getContext(), 2);
-                                RecyclerView rView = (RecyclerView)sceneTypeView.findViewById(R.id.scene_type_recycler_view);
+                                RecyclerView rView = sceneTypeView.findViewById(R.id.scene_type_recycler_view);
                                 rView.setHasFixedSize(true);
                                 rView.setLayoutManager(sceneTypeLayout);
 
@@ -1462,7 +1462,7 @@ public class SettingsFragment extends Fragment {
                                         , sceneDetailView,inflater, R.layout.add_device_location_list_dialog);
                                 addDeviceLocationListDialog=StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                                 addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                ListView customListView=(ListView)addDeviceLocationListView.findViewById(R.id.location_list_view);
+                                ListView customListView=addDeviceLocationListView.findViewById(R.id.location_list_view);
 
                                 List<Location> locations = locationDataSource.getAllLocations();
                                 LocationListAdapter myListAdapter = new LocationListAdapter(addDeviceLocationListView.getContext(),locations);
@@ -1482,13 +1482,13 @@ public class SettingsFragment extends Fragment {
                                 addRemoveDeviceDialog.setCanceledOnTouchOutside(false);
                                 addRemoveDeviceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                addRemoveDeviceDoneButton = (Button) addRemoveDeviceView.findViewById(R.id.done_button);
-                                addRemoveDeviceCancelButton = (Button) addRemoveDeviceView.findViewById(R.id.cancel_button);
-                                addAllDeviceButton=(Button) addRemoveDeviceView.findViewById(R.id.add_all_button);
+                                addRemoveDeviceDoneButton = addRemoveDeviceView.findViewById(R.id.done_button);
+                                addRemoveDeviceCancelButton = addRemoveDeviceView.findViewById(R.id.cancel_button);
+                                addAllDeviceButton=addRemoveDeviceView.findViewById(R.id.add_all_button);
 
 
                                 GridLayoutManager deviceLayout = new GridLayoutManager(addRemoveDeviceView.getContext(), getResources().getInteger(R.integer.favorite_device_type_column));
-                                final RecyclerView rView = (RecyclerView)addRemoveDeviceView.findViewById(R.id.add_remove_device_recycler_view);
+                                final RecyclerView rView = addRemoveDeviceView.findViewById(R.id.add_remove_device_recycler_view);
                                 rView.setHasFixedSize(true);
                                 rView.setLayoutManager(deviceLayout);
 
@@ -1642,8 +1642,8 @@ public class SettingsFragment extends Fragment {
                 upgradeDialog.setCanceledOnTouchOutside(false);
                 upgradeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                Button activateButton = (Button)upgradeView.findViewById(R.id.activate_button);
-                final EditText upgradeCode = (EditText)upgradeView.findViewById(R.id.upgrade_code_edit_text);
+                Button activateButton = upgradeView.findViewById(R.id.activate_button);
+                final EditText upgradeCode = upgradeView.findViewById(R.id.upgrade_code_edit_text);
 
                 activateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1657,7 +1657,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CardView wallpaperCardView=(CardView)rootView.findViewById(R.id.wallpaper_card_view);
+        CardView wallpaperCardView=rootView.findViewById(R.id.wallpaper_card_view);
         wallpaperCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1668,7 +1668,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        CardView infoCardView=(CardView)rootView.findViewById(R.id.info_card_view);
+        CardView infoCardView=rootView.findViewById(R.id.info_card_view);
         infoCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1839,17 +1839,17 @@ public class SettingsFragment extends Fragment {
             updateLocationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-            locationDoneButton = (Button) mView.findViewById(R.id.done_button);
-            locationCancelButton = (Button) mView.findViewById(R.id.cancel_button);
-            locationNameEditText = (EditText) mView.findViewById(R.id.location_name_edit_text);
-            lanIpEditText = (EditText) mView.findViewById(R.id.lan_ip_edit_text);
-            lanPortEditText = (EditText) mView.findViewById(R.id.lan_port_edit_text);
-            wanIpEditText = (EditText) mView.findViewById(R.id.wan_ip_edit_text);
-            wanPortEditText = (EditText) mView.findViewById(R.id.wan_port_edit_text);
-            locationDetailTextView = (TextView) mView.findViewById(R.id.location_detail_text_view);
-            locationRemoveButton = (Button) mView.findViewById(R.id.location_remove_button);
-            locationRemoveCardView = (CardView) mView.findViewById(R.id.location_remove_card_view);
-            LinearLayout systemDeviceLinearLayout = (LinearLayout) mView.findViewById(R.id.system_device_linear_layout);
+            locationDoneButton = mView.findViewById(R.id.done_button);
+            locationCancelButton = mView.findViewById(R.id.cancel_button);
+            locationNameEditText = mView.findViewById(R.id.location_name_edit_text);
+            lanIpEditText = mView.findViewById(R.id.lan_ip_edit_text);
+            lanPortEditText = mView.findViewById(R.id.lan_port_edit_text);
+            wanIpEditText = mView.findViewById(R.id.wan_ip_edit_text);
+            wanPortEditText = mView.findViewById(R.id.wan_port_edit_text);
+            locationDetailTextView = mView.findViewById(R.id.location_detail_text_view);
+            locationRemoveButton = mView.findViewById(R.id.location_remove_button);
+            locationRemoveCardView = mView.findViewById(R.id.location_remove_card_view);
+            LinearLayout systemDeviceLinearLayout = mView.findViewById(R.id.system_device_linear_layout);
 
 
             locationNameEditText.setText(location.getName());
@@ -2038,17 +2038,17 @@ public class SettingsFragment extends Fragment {
             updateRoomDialog.show();
             updateRoomDialog.setCanceledOnTouchOutside(false);
             updateRoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button doneButton = (Button)mView.findViewById(R.id.done_button);
-            Button cancelButton = (Button) mView.findViewById(R.id.cancel_button);
-            roomRemoveButton = (Button) mView.findViewById(R.id.room_remove_button);
+            Button doneButton = mView.findViewById(R.id.done_button);
+            Button cancelButton = mView.findViewById(R.id.cancel_button);
+            roomRemoveButton = mView.findViewById(R.id.room_remove_button);
 
-            roomRemoveCardView = (CardView)mView.findViewById(R.id.room_remove_card_view);
+            roomRemoveCardView = mView.findViewById(R.id.room_remove_card_view);
             roomRemoveCardView.setVisibility(View.VISIBLE);
-            roomDetailTextView = (TextView)mView.findViewById(R.id.room_detail_text_view);
-            locationIdCardView = (CardView)mView.findViewById(R.id.location_id_card_view);
-            locationNameTextView = (TextView)mView.findViewById(R.id.location_name_text_view);
+            roomDetailTextView = mView.findViewById(R.id.room_detail_text_view);
+            locationIdCardView = mView.findViewById(R.id.location_id_card_view);
+            locationNameTextView = mView.findViewById(R.id.location_name_text_view);
 
-            final EditText roomNameEditText = (EditText) mView.findViewById(R.id.room_name_edit_text);
+            final EditText roomNameEditText = mView.findViewById(R.id.room_name_edit_text);
             StringValuesHelper.getInstance().deviceLocationId = Integer.parseInt(room.getLocationId());
             roomNameEditText.setText(room.getName());
             roomDetailTextView.setText(getResources().getString(R.string.room_detail));
@@ -2059,7 +2059,7 @@ public class SettingsFragment extends Fragment {
                     addDeviceLocationListView =   StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(mView.getContext(), mView,inflater, R.layout.add_device_location_list_dialog);
                     addDeviceLocationListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                     addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    ListView customListView = (ListView) addDeviceLocationListView.findViewById(R.id.location_list_view);
+                    ListView customListView = addDeviceLocationListView.findViewById(R.id.location_list_view);
                     List<Location> locations = locationDataSource.getAllLocations();
                     LocationListAdapter myListAdapter = new LocationListAdapter(addDeviceLocationListView.getContext() , locations );
                     customListView.setAdapter(myListAdapter);
@@ -2163,70 +2163,70 @@ public class SettingsFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            deviceDoneButton = (Button) newDeviceView.findViewById(R.id.done_button);
-            deviceCancelButton = (Button) newDeviceView.findViewById(R.id.cancel_button);
+            deviceDoneButton = newDeviceView.findViewById(R.id.done_button);
+            deviceCancelButton = newDeviceView.findViewById(R.id.cancel_button);
 
-            deviceIconImageView = (ImageView) newDeviceView.findViewById(R.id.device_icon_image_view);
-            bindingCardView = (CardView) newDeviceView.findViewById(R.id.binding_card_view);
-            binding = (RelativeLayout) newDeviceView.findViewById(R.id.binding);
-            bindingIcon = (ImageView) newDeviceView.findViewById(R.id.binding_icon);
-            bindingId = (EditText) newDeviceView.findViewById(R.id.binding_id_edit_text);
-            avLoadingIndicatorView = (AVLoadingIndicatorView) newDeviceView.findViewById(R.id.avi);
+            deviceIconImageView = newDeviceView.findViewById(R.id.device_icon_image_view);
+            bindingCardView = newDeviceView.findViewById(R.id.binding_card_view);
+            binding = newDeviceView.findViewById(R.id.binding);
+            bindingIcon = newDeviceView.findViewById(R.id.binding_icon);
+            bindingId = newDeviceView.findViewById(R.id.binding_id_edit_text);
+            avLoadingIndicatorView = newDeviceView.findViewById(R.id.avi);
 
-            roomIdCardView = (CardView) newDeviceView.findViewById(R.id.room_id_card_view);
-            roomNameTextView = (TextView) newDeviceView.findViewById(R.id.room_name_text_view);
+            roomIdCardView = newDeviceView.findViewById(R.id.room_id_card_view);
+            roomNameTextView = newDeviceView.findViewById(R.id.room_name_text_view);
 
-            deviceFavorite = (SwitchButton) newDeviceView.findViewById(R.id.favorite_switch_button);
-            deviceNameEditText = (EditText) newDeviceView.findViewById(R.id.device_name_edit_text);
-            deviceRemoveButton = (Button) newDeviceView.findViewById(R.id.device_remove_button);
+            deviceFavorite = newDeviceView.findViewById(R.id.favorite_switch_button);
+            deviceNameEditText = newDeviceView.findViewById(R.id.device_name_edit_text);
+            deviceRemoveButton = newDeviceView.findViewById(R.id.device_remove_button);
 
-            deviceRemoveCardView = (CardView) newDeviceView.findViewById(R.id.device_remove_card_view);
+            deviceRemoveCardView = newDeviceView.findViewById(R.id.device_remove_card_view);
 
-            deviceDetailTextView = (TextView) newDeviceView.findViewById(R.id.device_detail_text_view);
+            deviceDetailTextView = newDeviceView.findViewById(R.id.device_detail_text_view);
 
-            locationIdCardView = (CardView) newDeviceView.findViewById(R.id.location_id_card_view);
-            locationNameTextView = (TextView) newDeviceView.findViewById(R.id.location_name_text_view);
+            locationIdCardView = newDeviceView.findViewById(R.id.location_id_card_view);
+            locationNameTextView = newDeviceView.findViewById(R.id.location_name_text_view);
 
-            dorlelinDeviceCardView = (CardView) newDeviceView.findViewById(R.id.dorlelin_device_card_view);
-            knxDeviceCardView = (CardView) newDeviceView.findViewById(R.id.knx_device_card_view);
+            dorlelinDeviceCardView = newDeviceView.findViewById(R.id.dorlelin_device_card_view);
+            knxDeviceCardView = newDeviceView.findViewById(R.id.knx_device_card_view);
 
-            dp = (CardView) newDeviceView.findViewById(R.id.dp);
-            feedBackDp = (CardView) newDeviceView.findViewById(R.id.feed_back_dp);
-            stopDp = (CardView) newDeviceView.findViewById(R.id.stop_dp);
-            setDp = (CardView) newDeviceView.findViewById(R.id.set_dp);
-            setFeedBackDp = (CardView) newDeviceView.findViewById(R.id.set_feed_back_dp);
-            hcModeDp = (CardView) newDeviceView.findViewById(R.id.hc_dp);
-            hcModeFeedBackDp = (CardView) newDeviceView.findViewById(R.id.hc_feed_back_dp);
-            comfortModeDp = (CardView) newDeviceView.findViewById(R.id.comfort_dp);
-            comfortModeFeedBackDp = (CardView) newDeviceView.findViewById(R.id.comfort_feed_back_dp);
-            nightModeDp = (CardView) newDeviceView.findViewById(R.id.night_dp);
-            nightModeFeedBackDp = (CardView) newDeviceView.findViewById(R.id.night_feed_back_dp);
-            fanModeDp = (CardView) newDeviceView.findViewById(R.id.fan_dp);
-            fanModeFeedBackDp = (CardView) newDeviceView.findViewById(R.id.fan_feed_back_dp);
-            temperatureDp = (CardView) newDeviceView.findViewById(R.id.temperature_dp);
+            dp = newDeviceView.findViewById(R.id.dp);
+            feedBackDp = newDeviceView.findViewById(R.id.feed_back_dp);
+            stopDp = newDeviceView.findViewById(R.id.stop_dp);
+            setDp = newDeviceView.findViewById(R.id.set_dp);
+            setFeedBackDp = newDeviceView.findViewById(R.id.set_feed_back_dp);
+            hcModeDp = newDeviceView.findViewById(R.id.hc_dp);
+            hcModeFeedBackDp = newDeviceView.findViewById(R.id.hc_feed_back_dp);
+            comfortModeDp = newDeviceView.findViewById(R.id.comfort_dp);
+            comfortModeFeedBackDp = newDeviceView.findViewById(R.id.comfort_feed_back_dp);
+            nightModeDp = newDeviceView.findViewById(R.id.night_dp);
+            nightModeFeedBackDp = newDeviceView.findViewById(R.id.night_feed_back_dp);
+            fanModeDp = newDeviceView.findViewById(R.id.fan_dp);
+            fanModeFeedBackDp = newDeviceView.findViewById(R.id.fan_feed_back_dp);
+            temperatureDp = newDeviceView.findViewById(R.id.temperature_dp);
 
-            dpEditText = (EditText) newDeviceView.findViewById(R.id.dp_edit_text);
-            feedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.feed_back_dp_edit_text);
-            stopDpEditText = (EditText) newDeviceView.findViewById(R.id.stop_dp_edit_text);
-            setDpEditText = (EditText) newDeviceView.findViewById(R.id.set_dp_edit_text);
-            setFeedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.set_feed_back_dp_edit_text);
-            hcModeDpEditText = (EditText) newDeviceView.findViewById(R.id.hc_dp_edit_text);
-            hcModeFeedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.hc_feed_back_dp_edit_text);
-            comfortModeDpEditText = (EditText) newDeviceView.findViewById(R.id.comfort_dp_edit_text);
-            comfortModeFeedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.comfort_feed_back_dp_edit_text);
-            nightModeDpEditText = (EditText) newDeviceView.findViewById(R.id.night_dp_edit_text);
-            nightModeFeedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.night_feed_back_dp_edit_text);
-            fanModeDpEditText = (EditText) newDeviceView.findViewById(R.id.fan_dp_edit_text);
-            fanModeFeedBackDpEditText = (EditText) newDeviceView.findViewById(R.id.fan_feed_back_dp_edit_text);
-            temperatureDpEditText = (EditText) newDeviceView.findViewById(R.id.temperature_dp_edit_text);
+            dpEditText = newDeviceView.findViewById(R.id.dp_edit_text);
+            feedBackDpEditText = newDeviceView.findViewById(R.id.feed_back_dp_edit_text);
+            stopDpEditText = newDeviceView.findViewById(R.id.stop_dp_edit_text);
+            setDpEditText = newDeviceView.findViewById(R.id.set_dp_edit_text);
+            setFeedBackDpEditText = newDeviceView.findViewById(R.id.set_feed_back_dp_edit_text);
+            hcModeDpEditText = newDeviceView.findViewById(R.id.hc_dp_edit_text);
+            hcModeFeedBackDpEditText = newDeviceView.findViewById(R.id.hc_feed_back_dp_edit_text);
+            comfortModeDpEditText = newDeviceView.findViewById(R.id.comfort_dp_edit_text);
+            comfortModeFeedBackDpEditText = newDeviceView.findViewById(R.id.comfort_feed_back_dp_edit_text);
+            nightModeDpEditText = newDeviceView.findViewById(R.id.night_dp_edit_text);
+            nightModeFeedBackDpEditText = newDeviceView.findViewById(R.id.night_feed_back_dp_edit_text);
+            fanModeDpEditText = newDeviceView.findViewById(R.id.fan_dp_edit_text);
+            fanModeFeedBackDpEditText = newDeviceView.findViewById(R.id.fan_feed_back_dp_edit_text);
+            temperatureDpEditText = newDeviceView.findViewById(R.id.temperature_dp_edit_text);
 
-            final LinearLayout deviceLinearLayout = (LinearLayout) newDeviceView.findViewById(R.id.device_linear_layout);
+            final LinearLayout deviceLinearLayout = newDeviceView.findViewById(R.id.device_linear_layout);
 
-            relaySwitch = (SwitchButton) newDeviceView.findViewById(R.id.relay_switch_button);
-            relay = (CardView) newDeviceView.findViewById(R.id.relay_card_view);
+            relaySwitch = newDeviceView.findViewById(R.id.relay_switch_button);
+            relay = newDeviceView.findViewById(R.id.relay_card_view);
 
-            final TextView dorlelinTextView = (TextView) newDeviceView.findViewById(R.id.dorlelin_text_view);
-            final TextView knxTextView = (TextView) newDeviceView.findViewById(R.id.knx_text_view);
+            final TextView dorlelinTextView = newDeviceView.findViewById(R.id.dorlelin_text_view);
+            final TextView knxTextView = newDeviceView.findViewById(R.id.knx_text_view);
 
             // Both system cards and the device layout start hidden. This screen edits an existing
             // device, so there is no system choice to show.
@@ -2427,7 +2427,7 @@ public class SettingsFragment extends Fragment {
                     deviceIconImageView.getLayoutParams().width = lenght;
 
                     deviceTypeLayout = new GridLayoutManager(deviceTypeView.getContext(), 5);
-                    RecyclerView rView = (RecyclerView) deviceTypeView.findViewById(R.id.device_type_recycler_view);
+                    RecyclerView rView = deviceTypeView.findViewById(R.id.device_type_recycler_view);
                     rView.setHasFixedSize(true);
                     rView.setLayoutManager(deviceTypeLayout);
                     DeviceTypeRecyclerViewAdapter drcAdapter = new DeviceTypeRecyclerViewAdapter(deviceTypeView.getContext(), rowListItem);
@@ -2463,7 +2463,7 @@ public class SettingsFragment extends Fragment {
                     addDeviceLocationListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                     addDeviceLocationListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    ListView customListView = (ListView) addDeviceLocationListView.findViewById(R.id.location_list_view);
+                    ListView customListView = addDeviceLocationListView.findViewById(R.id.location_list_view);
                     List<Location> locations = locationDataSource.getAllLocations();
                     LocationListAdapter myListAdapter = new LocationListAdapter(addDeviceLocationListView.getContext(), locations);
                     customListView.setAdapter(myListAdapter);
@@ -2480,7 +2480,7 @@ public class SettingsFragment extends Fragment {
                     addDeviceRoomListDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                     addDeviceRoomListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    ListView customListView = (ListView) addDeviceRoomListView.findViewById(R.id.room_list_view);
+                    ListView customListView = addDeviceRoomListView.findViewById(R.id.room_list_view);
                     List<Room> rooms = roomDataSource.getRoomLocationId(StringValuesHelper.getInstance().deviceLocationId);
                     RoomListAdapter myListAdapter = new RoomListAdapter(addDeviceRoomListView.getContext(), rooms);
                     customListView.setAdapter(myListAdapter);
@@ -2922,7 +2922,7 @@ public class SettingsFragment extends Fragment {
             // Touching outside does not close the dialog, so it only closes through done, cancel
             // or remove.
             sceneDetailDialog.setCanceledOnTouchOutside(false);
-            ListView sceneListView = (ListView) sceneView.findViewById(R.id.scene_list_view);
+            ListView sceneListView = sceneView.findViewById(R.id.scene_list_view);
             // A transparent window background leaves only the inflated layout's own background
             // visible.
             sceneDetailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2977,7 +2977,7 @@ public class SettingsFragment extends Fragment {
             // Two rows that scroll horizontally.
             sceneDeviceGridLayout = new GridLayoutManager(sceneDetailView.getContext(), 2, LinearLayoutManager.HORIZONTAL, false);
 
-            sceneDeviceRecyclerView = (RecyclerView) sceneDetailView.findViewById(R.id.device_recycler_view);
+            sceneDeviceRecyclerView = sceneDetailView.findViewById(R.id.device_recycler_view);
             sceneDeviceRecyclerView.setHasFixedSize(true);
             // Up to 100 off-screen item views are kept, so scrolling back does not rebind them.
             sceneDeviceRecyclerView.setItemViewCacheSize(100);
@@ -2989,22 +2989,22 @@ public class SettingsFragment extends Fragment {
             DeviceRecyclerViewAdapter drcAdapter = new DeviceRecyclerViewAdapter(sceneDetailView.getContext(), selectedDeviceList);
             sceneDeviceRecyclerView.setAdapter(drcAdapter);
 
-            sceneDoneButton = (Button) sceneDetailView.findViewById(R.id.done_button);
-            sceneCancelButton = (Button) sceneDetailView.findViewById(R.id.cancel_button);
-            sceneIconLayout = (LinearLayout) sceneDetailView.findViewById(R.id.scene_icon_layout);
-            sceneIconImageView = (ImageView) sceneDetailView.findViewById(R.id.scene_type_image_view);
-            sceneNameTextView = (TextView) sceneDetailView.findViewById(R.id.scene_name_text_view);
-            addRemoveDeviceCardView = (CardView) sceneDetailView.findViewById(R.id.add_devices_card_view);
-            sceneFavorite = (SwitchButton) sceneDetailView.findViewById(R.id.favorite_switch_button);
+            sceneDoneButton = sceneDetailView.findViewById(R.id.done_button);
+            sceneCancelButton = sceneDetailView.findViewById(R.id.cancel_button);
+            sceneIconLayout = sceneDetailView.findViewById(R.id.scene_icon_layout);
+            sceneIconImageView = sceneDetailView.findViewById(R.id.scene_type_image_view);
+            sceneNameTextView = sceneDetailView.findViewById(R.id.scene_name_text_view);
+            addRemoveDeviceCardView = sceneDetailView.findViewById(R.id.add_devices_card_view);
+            sceneFavorite = sceneDetailView.findViewById(R.id.favorite_switch_button);
 
-            sceneRemoveButton = (Button) sceneDetailView.findViewById(R.id.scene_remove_button);
-            sceneRemoveCardView = (CardView) sceneDetailView.findViewById(R.id.scene_remove_card_view);
-            sceneDeviceLayout = (RelativeLayout) sceneDetailView.findViewById(R.id.scene_device_layout);
-            sceneDetailTextView = (TextView) sceneDetailView.findViewById(R.id.scene_detail_text_view);
+            sceneRemoveButton = sceneDetailView.findViewById(R.id.scene_remove_button);
+            sceneRemoveCardView = sceneDetailView.findViewById(R.id.scene_remove_card_view);
+            sceneDeviceLayout = sceneDetailView.findViewById(R.id.scene_device_layout);
+            sceneDetailTextView = sceneDetailView.findViewById(R.id.scene_detail_text_view);
 
-            locationIdCardView = (CardView) sceneDetailView.findViewById(R.id.location_id_card_view);
-            locationNameTextView = (TextView) sceneDetailView.findViewById(R.id.location_name_text_view);
-            chooseLocation = (TextView) sceneDetailView.findViewById(R.id.choose_location);
+            locationIdCardView = sceneDetailView.findViewById(R.id.location_id_card_view);
+            locationNameTextView = sceneDetailView.findViewById(R.id.location_name_text_view);
+            chooseLocation = sceneDetailView.findViewById(R.id.choose_location);
 
             // These are working copies. The icon picker and favorite switch can change them, and
             // the done button saves these values rather than the scene's original fields.
@@ -3050,7 +3050,7 @@ public class SettingsFragment extends Fragment {
                     List<SceneType> rowListItem = StringHelper.getInstance().getAllSceneTypeList();
 
                     sceneTypeLayout = new GridLayoutManager(sceneTypeView.getContext(), 2);
-                    RecyclerView rView = (RecyclerView) sceneTypeView.findViewById(R.id.scene_type_recycler_view);
+                    RecyclerView rView = sceneTypeView.findViewById(R.id.scene_type_recycler_view);
                     rView.setHasFixedSize(true);
                     rView.setLayoutManager(sceneTypeLayout);
 
@@ -3074,9 +3074,9 @@ public class SettingsFragment extends Fragment {
                     // launch the dialog from the factory
                     addRemoveDeviceDialog = StaticValuesHelper.getInstance().dialogTextServiceFactory.getDialog();
                     addRemoveDeviceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    addRemoveDeviceDoneButton = (Button) addRemoveDeviceView.findViewById(R.id.done_button);
-                    addRemoveDeviceCancelButton = (Button) addRemoveDeviceView.findViewById(R.id.cancel_button);
-                    addAllDeviceButton = (Button) addRemoveDeviceView.findViewById(R.id.add_all_button);
+                    addRemoveDeviceDoneButton = addRemoveDeviceView.findViewById(R.id.done_button);
+                    addRemoveDeviceCancelButton = addRemoveDeviceView.findViewById(R.id.cancel_button);
+                    addAllDeviceButton = addRemoveDeviceView.findViewById(R.id.add_all_button);
 
                     // The candidate devices come from the location currently held in
                     // deviceLocationId.
@@ -3084,7 +3084,7 @@ public class SettingsFragment extends Fragment {
 
                     GridLayoutManager deviceLayout = new GridLayoutManager(addRemoveDeviceView.getContext(), getResources().getInteger(R.integer.favorite_device_type_column));
 
-                    RecyclerView rView = (RecyclerView) addRemoveDeviceView.findViewById(R.id.add_remove_device_recycler_view);
+                    RecyclerView rView = addRemoveDeviceView.findViewById(R.id.add_remove_device_recycler_view);
                     rView.setHasFixedSize(true);
                     rView.setLayoutManager(deviceLayout);
                     // The tag stays "Add Devices" only while this dialog is open. Done, cancel and
