@@ -33,7 +33,7 @@ import com.dorlelin.smartlife.Device.DeviceRecyclerViewAdapter;
 import com.dorlelin.smartlife.Device.DeviceRecyclerViewHolders;
 import com.dorlelin.smartlife.Helper.FeedBackHelper;
 import com.dorlelin.smartlife.Helper.KnxFeedBackHelper;
-import com.dorlelin.smartlife.Helper.SpacesItemDecorationHelper1;
+import com.dorlelin.smartlife.Helper.LeftBottomSpacesItemDecorationHelper;
 import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
@@ -237,7 +237,7 @@ public class FavoriteFragment extends Fragment {
         sceneRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         sceneRecyclerView.setLayoutManager(sceneLayout);
         if (!StaticValuesHelper.getInstance().sceneAddDecoration) {
-            sceneRecyclerView.addItemDecoration(new SpacesItemDecorationHelper1((StringValuesHelper.getInstance().screenWidth -context.getResources().getDimensionPixelSize(R.dimen.layout_margin_left)) / 31 + 4));
+            sceneRecyclerView.addItemDecoration(new LeftBottomSpacesItemDecorationHelper((StringValuesHelper.getInstance().screenWidth -context.getResources().getDimensionPixelSize(R.dimen.layout_margin_left)) / 31 + 4));
             StaticValuesHelper.getInstance().sceneAddDecoration = true;
         }
         StringValuesHelper.getInstance().recyclerView = "Favorite";

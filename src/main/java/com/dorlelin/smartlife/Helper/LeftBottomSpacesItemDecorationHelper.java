@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Space before each card and below it, for the horizontal two-row scene grid.
  */
-public class SpacesItemDecorationHelper1 extends RecyclerView.ItemDecoration {
+public class LeftBottomSpacesItemDecorationHelper extends RecyclerView.ItemDecoration {
     private int space;
 
-    public SpacesItemDecorationHelper1(int space) {
+    public LeftBottomSpacesItemDecorationHelper(int space) {
         this.space = space;
     }
 
