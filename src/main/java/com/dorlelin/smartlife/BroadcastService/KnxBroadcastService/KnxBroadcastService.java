@@ -76,13 +76,13 @@ public class KnxBroadcastService {
 
             // Only the low 8 bits are kept, e.g. a byte sum of 0x2A5 gives "a5". A sum below 0x10
             // gives one digit, which convertTwoCharacter is relied on to pad.
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
             // The connectId hex appears twice in the body; the length byte 0C is written twice and
             // must stay equal to the body length in bytes.
             String lampOpen = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
-                    + "030101" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+                    + "030101" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampOpen);
             Log.e("openKnxDevice", lampOpen);
         } catch (NullPointerException e) {
@@ -102,9 +102,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampClose);
             Log.e("closeKnxDevice", lampClose);
         } catch (NullPointerException e) {
@@ -124,9 +124,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampDimmer = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampDimmer = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampDimmer);
         } catch (NullPointerException e) {
             Log.e("dimmerDevice", "write(): " + e.toString());
@@ -144,9 +144,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
 
             sendMessage(context, lampClose);
         } catch (NullPointerException e) {
@@ -165,8 +165,8 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
-            String therostatValue = "680D0D" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0302" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String checkSumHex = Integer.toHexString(total & 0xff);
+            String therostatValue = "680D0D" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0302" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
             Log.e("thermostatDevice", therostatValue);
         } catch (NullPointerException e) {
@@ -186,9 +186,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -207,9 +207,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -228,9 +228,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -249,9 +249,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -270,8 +270,8 @@ public class KnxBroadcastService {
                 total += data & 0xff;
             }
 
-            String lastFourBit = Integer.toHexString(total & 0xff);
-            String status = "6808086873F005" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "000101" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String checkSumHex = Integer.toHexString(total & 0xff);
+            String status = "6808086873F005" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "000101" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, status);
             Log.e("status", status);
         } catch (NullPointerException e) {
@@ -348,10 +348,10 @@ public class KnxBroadcastService {
                 for (byte data : byteArray) {
                     total += data & 0xff;
                 }
-                String lastFourBit = Integer.toHexString(total & 0xff);
+                String checkSumHex = Integer.toHexString(total & 0xff);
                 // totalLen is written in two hex characters twice, so a scene longer than 255
                 // bytes does not fit the length field.
-                String data = "68" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(dp.get(0))) + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(count))) + last + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+                String data = "68" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(dp.get(0))) + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(count))) + last + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
                 sendMessage(context, data);
                 Log.e("scene", data);
             }
