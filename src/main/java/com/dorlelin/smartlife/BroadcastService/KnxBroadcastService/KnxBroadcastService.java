@@ -175,20 +175,20 @@ public class KnxBroadcastService {
     }
 
     /**
-     * Same one-byte frame layout as dimmerDevice; value1 must fit in one byte.
+     * Same one-byte frame layout as dimmerDevice; value must fit in one byte.
      */
-    public void thermostatDeviceHCMode(Context context, String connectId, String value1) {
+    public void thermostatDeviceHCMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
             String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -198,18 +198,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode; only the value passed in differs.
      */
-    public void thermostatDeviceNCMode(Context context, String connectId, String value1) {
+    public void thermostatDeviceNCMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
             String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -219,18 +219,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode.
      */
-    public void thermostatNightMode(Context context, String connectId, String value1) {
+    public void thermostatNightMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
             String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -240,18 +240,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode.
      */
-    public void thermostatFanMode(Context context, String connectId, String value1) {
+    public void thermostatFanMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
             String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
