@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class KnxBroadcastService {
         Intent intent = new Intent("com.jr.callelevator.elevator");
         intent.putExtra("IP", ip);
         intent.putExtra("PORT", Integer.valueOf(port));
-        intent.putExtra("COMMAND", 13);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().knxInit);
         Log.e("knx\u0131N\u0130T", "KNX");
         context.sendBroadcast(intent);
     }
@@ -41,7 +42,7 @@ public class KnxBroadcastService {
      */
     public void disconnection(Context context) {
         Intent intent = new Intent("com.jr.callelevator.elevator");
-        intent.putExtra("COMMAND", 12);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
         context.sendBroadcast(intent);
     }
 
@@ -51,10 +52,10 @@ public class KnxBroadcastService {
      */
     public void sendMessage(Context context, String message) {
         Intent intent = new Intent("com.jr.callelevator.elevator");
-        intent.putExtra("COMMAND", 13);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().knxInit);
         context.sendBroadcast(intent);
         Intent intent1 = new Intent("com.jr.callelevator.elevator");
-        intent1.putExtra("COMMAND", 5);
+        intent1.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
         intent1.putExtra("MessageToUart7", message);
         context.sendBroadcast(intent1);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 
 public class BroadcastService {
@@ -25,7 +26,7 @@ public class BroadcastService {
         // The port is sent as an int extra, so a non-numeric port throws NumberFormatException
         // here, which is not caught.
         UartInit.putExtra("PORT", Integer.valueOf(port)); //must be int
-        UartInit.putExtra("COMMAND", 4);
+        UartInit.putExtra("COMMAND", StaticValuesHelper.getInstance().UartInit);
         context.sendBroadcast(UartInit);
     }
 
@@ -33,7 +34,7 @@ public class BroadcastService {
     public void disconnection(Context context){
         Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", 12);
+        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
         context.sendBroadcast(UartReceivedData);
     }
 
@@ -41,7 +42,7 @@ public class BroadcastService {
     public void sendMessage(Context context, String messages){
         Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", 5);
+        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
         UartReceivedData.putExtra("MessageToUart7", messages);
         context.sendBroadcast(UartReceivedData);
     }
@@ -49,7 +50,7 @@ public class BroadcastService {
     //Relay ---------------------------------------------------------------------------------------
     public void relayModule(Context context, int pin, int status){
         Intent GpioSend = new Intent ("com.jr.callelevator.elevator");
-        GpioSend.putExtra("COMMAND", 10);
+        GpioSend.putExtra("COMMAND", StaticValuesHelper.getInstance().GPIO);
         GpioSend.putExtra("GpioPin", pin);
         GpioSend.putExtra("GpioStatus", status);
         context.sendBroadcast(GpioSend);
@@ -58,7 +59,7 @@ public class BroadcastService {
     //State Relay
     public void stateRelayModule(Context context, int pin){
         Intent GpioSend = new Intent ("com.jr.callelevator.elevator");
-        GpioSend.putExtra("COMMAND", 11);
+        GpioSend.putExtra("COMMAND", StaticValuesHelper.getInstance().GPIOREQUEST);
         GpioSend.putExtra("GpioPin", pin);
         context.sendBroadcast(GpioSend);
         Log.d("GpioSend", String.valueOf(pin));
@@ -67,14 +68,14 @@ public class BroadcastService {
     //-------Scene Mode On
     public void sceneModeOn(Context context){
         Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", 8);
+        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOn);
         context.sendBroadcast(UartReceivedData);
     }
 
     //-------Scene Mode Off
     public void sceneModeOff(Context context){
         Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", 9);
+        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOff);
         context.sendBroadcast(UartReceivedData);
     }
 
