@@ -54,10 +54,10 @@ public class KnxBroadcastService {
         Intent intent = new Intent("com.jr.callelevator.elevator");
         intent.putExtra("COMMAND", StaticValuesHelper.getInstance().knxInit);
         context.sendBroadcast(intent);
-        Intent intent1 = new Intent("com.jr.callelevator.elevator");
-        intent1.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
-        intent1.putExtra("MessageToUart7", message);
-        context.sendBroadcast(intent1);
+        Intent messageIntent = new Intent("com.jr.callelevator.elevator");
+        messageIntent.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
+        messageIntent.putExtra("MessageToUart7", message);
+        context.sendBroadcast(messageIntent);
     }
 
     /**

@@ -32,19 +32,19 @@ public class BroadcastService {
 
     //----------------------------------DisConnection UART-------------------------------------
     public void disconnection(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
-        context.sendBroadcast(UartReceivedData);
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
+        context.sendBroadcast(UartSend);
     }
 
     //-------Uart send mes----------------
     public void sendMessage(Context context, String messages){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
-        UartReceivedData.putExtra("MessageToUart7", messages);
-        context.sendBroadcast(UartReceivedData);
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
+        UartSend.putExtra("MessageToUart7", messages);
+        context.sendBroadcast(UartSend);
     }
 
     //Relay ---------------------------------------------------------------------------------------
@@ -67,16 +67,16 @@ public class BroadcastService {
 
     //-------Scene Mode On
     public void sceneModeOn(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOn);
-        context.sendBroadcast(UartReceivedData);
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOn);
+        context.sendBroadcast(UartSend);
     }
 
     //-------Scene Mode Off
     public void sceneModeOff(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOff);
-        context.sendBroadcast(UartReceivedData);
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOff);
+        context.sendBroadcast(UartSend);
     }
 
     //-----------------------------------------------------------------------------------
