@@ -171,8 +171,7 @@ public class MessageFifo {
      * @return int value for conversion data.
      */
     private int checkIf(byte value) {
-        int intValue = ((int) value & 0xFF);
-        return intValue;
+        return value & 0xFF;
     }
 
     /**
@@ -192,7 +191,7 @@ public class MessageFifo {
                     if (!fifoTail.isEmpty()) {
                         if (checkIf(fifoTail.get(i)) == START_BYTE) {
                             if (fifoTail.size() > LENGHT_INDEX + i) {
-                                int IndexOfStopByte = (((int) fifoTail.get(LENGHT_INDEX + i)) & 0xFF) + i + TOTAL_COUNT;
+                                int IndexOfStopByte = (fifoTail.get(LENGHT_INDEX + i) & 0xFF) + i + TOTAL_COUNT;
                                 if (fifoTail.size() > IndexOfStopByte) {
                                     if (checkIf(fifoTail.get(IndexOfStopByte)) == STOP_BYTE) {
                                         byte[] ParseMessage = new byte[IndexOfStopByte + 1 - i];
@@ -200,7 +199,7 @@ public class MessageFifo {
                                         for (int j = 0; j < ParseMessage.length; j++) {
                                             ParseMessage[j] = fifoTail.get(i);
                                             fifoTail.remove(i);
-                                            veri[j] = (int) ParseMessage[j] & 0xFF;
+                                            veri[j] = ParseMessage[j] & 0xFF;
                                             message = message + String.format("%02X", veri[j]);
                                         }
 

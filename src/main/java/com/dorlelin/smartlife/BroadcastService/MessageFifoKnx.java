@@ -162,8 +162,7 @@ public class MessageFifoKnx {
      * @return int value for conversion data.
      */
     private int checkIf(byte value) {
-        int intValue = ((int) value & 0xFF);
-        return intValue;
+        return value & 0xFF;
     }
 
     /**
@@ -183,7 +182,7 @@ public class MessageFifoKnx {
                     if (!fifoTail.isEmpty()) {
                         if (checkIf(fifoTail.get(i)) == START_BYTE) {
                             if (fifoTail.size() > LENGHT_INDEX + i) {
-                                int IndexOfStopByte = (((int) fifoTail.get(LENGHT_INDEX + i)) & 0xFF) + i + TOTAL_COUNT;
+                                int IndexOfStopByte = (fifoTail.get(LENGHT_INDEX + i) & 0xFF) + i + TOTAL_COUNT;
                                 if (fifoTail.size() > IndexOfStopByte) {
                                     if (checkIf(fifoTail.get(IndexOfStopByte)) == STOP_BYTE) {
                                         byte[] ParseMessage = new byte[IndexOfStopByte + 1 - i];
@@ -191,7 +190,7 @@ public class MessageFifoKnx {
                                         for (int j = 0; j < ParseMessage.length; j++) {
                                             ParseMessage[j] = fifoTail.get(i);
                                             fifoTail.remove(i);
-                                            veri[j] = (int) ParseMessage[j] & 0xFF;
+                                            veri[j] = ParseMessage[j] & 0xFF;
                                             message = message + String.format("%02X", veri[j]);
                                         }
                                         Intent UartReceivedData = new Intent(KeyUartReceiveBrodcastReceiver);
