@@ -166,11 +166,11 @@ public class MessageFifo {
     }
 
     /**
-     * checkIf converts the byte to its unsigned 8 bit value.
+     * toUnsigned converts the byte to its unsigned 8 bit value.
      * @param value byte data type value data enter.
      * @return int value for conversion data.
      */
-    private int checkIf(byte value) {
+    private int toUnsigned(byte value) {
         return value & 0xFF;
     }
 
@@ -189,11 +189,11 @@ public class MessageFifo {
             if (fifoTail != null) {
                 for (int i = 0; i < fifoTail.size(); i++) {
                     if (!fifoTail.isEmpty()) {
-                        if (checkIf(fifoTail.get(i)) == START_BYTE) {
+                        if (toUnsigned(fifoTail.get(i)) == START_BYTE) {
                             if (fifoTail.size() > LENGHT_INDEX + i) {
                                 int IndexOfStopByte = (fifoTail.get(LENGHT_INDEX + i) & 0xFF) + i + TOTAL_COUNT;
                                 if (fifoTail.size() > IndexOfStopByte) {
-                                    if (checkIf(fifoTail.get(IndexOfStopByte)) == STOP_BYTE) {
+                                    if (toUnsigned(fifoTail.get(IndexOfStopByte)) == STOP_BYTE) {
                                         byte[] ParseMessage = new byte[IndexOfStopByte + 1 - i];
                                         message = "";
                                         for (int j = 0; j < ParseMessage.length; j++) {
