@@ -128,7 +128,7 @@ public class ConnectionService extends Service {
         LocationDataSource locationDataSource = new LocationDataSource(connectionService);
         // Requires a saved numeric locationId with at least one matching row; otherwise parseInt
         // or get(0) throws.
-        location = (Location) locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(connectionService, "locationId"))).get(0);
+        location = locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(connectionService, "locationId"))).get(0);
         if (!StaticValuesHelper.getInstance().connectionFlag) {
             // networkFlag 0 uses the LAN address, 1 the WAN address; other values do nothing.
             if (StaticValuesHelper.getInstance().networkFlag == 0) {
