@@ -5,7 +5,6 @@ import android.util.Log;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +32,7 @@ public class KnxFeedBack {
     public void feedBack() {
         dp = "";
         status = "";
-        List<String> feedBack_array = new ArrayList<>();
-        feedBack_array = StringHelper.getInstance().getKnxFeedBackData(StringValuesHelper.getInstance().knxFeedBackData);
+        List<String> feedBack_array = StringHelper.getInstance().getKnxFeedBackData(StringValuesHelper.getInstance().knxFeedBackData);
         Log.e("FeedBack", String.valueOf(feedBack_array));
         for (int i = 0; i < feedBack_array.size(); i++) {
             // Characters 28-29 give the value size: 01 means a one-byte status (2 hex characters)

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,8 +56,7 @@ public class FeedBack {
      * for frame types that do not set them.
      */
     public void feedBack(){
-        List<String> feedBackData = new ArrayList<>();
-        feedBackData = StringHelper.getInstance().getFeedBackData(StringValuesHelper.getInstance().feedBackData);
+        List<String> feedBackData = StringHelper.getInstance().getFeedBackData(StringValuesHelper.getInstance().feedBackData);
         Log.e("FeedBack", String.valueOf(feedBackData));
 
         // Each entry starts at the command byte without the leading "FF", so every index below is
