@@ -22,9 +22,9 @@ public class DataReceive extends BroadcastReceiver {
             String command = intent.getStringExtra(StaticValuesHelper.getInstance().SENDCOMMAND);
             Log.e("DataReceive",command);
             if(command.equals(StaticValuesHelper.getInstance().CONNECTION_TAG)){
-                Boolean dataReceive = intent.getBooleanExtra(StaticValuesHelper.getInstance().CONNECTION_TAG,false);
-                Log.e("DataReceive",String.valueOf(dataReceive));
-                if(dataReceive){
+                Boolean connected = intent.getBooleanExtra(StaticValuesHelper.getInstance().CONNECTION_TAG,false);
+                Log.e("DataReceive",String.valueOf(connected));
+                if(connected){
                     StaticValuesHelper.getInstance().connectionFlag = true;
                     Toast.makeText(context,StringValuesHelper.getInstance().ip+":"+ StringValuesHelper.getInstance().port, Toast.LENGTH_SHORT).show();
                 }
