@@ -36,8 +36,8 @@ public class FeedBackHelper {
 
         onTaskCompleted = new FeedBackOnTaskCompleted() {
             @Override
-            public void onTaskCompleted(final String id, String code, String mode, String hc, String night, String currentTemp,String temp,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
-                FavoriteFragment.feedBackStateChange(id, code, mode, hc, night, currentTemp, temp, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
+            public void onTaskCompleted(final String feedBackId, String feedBackState, String mode, String fan, String sleep, String currentTemperature,String targetTemperature,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
+                FavoriteFragment.feedBackStateChange(feedBackId, feedBackState, mode, fan, sleep, currentTemperature, targetTemperature, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
             }
         };
 
@@ -46,8 +46,8 @@ public class FeedBackHelper {
 
         roomsOnTaskCompleted = new RoomsFeedBackOnTaskCompleted() {
             @Override
-            public void onTaskCompleted(final String id, String code, String mode, String hc, String night, String currentTemp,String temp,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
-                RoomsFragment.feedBackStateChange(id, code, mode, hc, night, currentTemp, temp, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
+            public void onTaskCompleted(final String feedBackId, String feedBackState, String mode, String fan, String sleep, String currentTemperature,String targetTemperature,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
+                RoomsFragment.feedBackStateChange(feedBackId, feedBackState, mode, fan, sleep, currentTemperature, targetTemperature, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
             }
         };
 
@@ -56,8 +56,8 @@ public class FeedBackHelper {
 
         deviceOnTaskCompleted = new DeviceFeedBackOnTaskCompleted() {
             @Override
-            public void onTaskCompleted(final String id, String code, String mode, String hc, String night, String currentTemp,String temp,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
-                DeviceRecyclerViewAdapter.feedBackStateChange(id, code, mode, hc, night, currentTemp, temp, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
+            public void onTaskCompleted(final String feedBackId, String feedBackState, String mode, String fan, String sleep, String currentTemperature,String targetTemperature,String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
+                DeviceRecyclerViewAdapter.feedBackStateChange(feedBackId, feedBackState, mode, fan, sleep, currentTemperature, targetTemperature, timer, timerHour, temperatureSensor, brightnessSensor, motionSensor, reservedSensor);
             }
         };
 
