@@ -32,7 +32,7 @@ public class ConnectionService extends Service {
     private Handler mHandler = new Handler();
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-            compare();
+            checkConnection();
             // Reschedules itself, so polling continues until callbacks are removed.
             mHandler.postDelayed(this, 1000);
         }
@@ -100,7 +100,7 @@ public class ConnectionService extends Service {
 
     }
 
-    public void compare() {
+    public void checkConnection() {
 
         // Each tick runs on a new thread so network checks and socket setup stay off the main
         // thread; a slow attempt can overlap the next tick.
