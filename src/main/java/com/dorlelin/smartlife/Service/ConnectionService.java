@@ -32,7 +32,7 @@ public class ConnectionService extends Service {
     private Handler mHandler = new Handler();
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-            compare();
+            checkConnection();
             // Reschedules itself, so polling continues until callbacks are removed.
             mHandler.postDelayed(this, 1000);
         }
@@ -100,7 +100,7 @@ public class ConnectionService extends Service {
 
     }
 
-    public void compare() {
+    public void checkConnection() {
 
         // Each tick runs on a new thread so network checks and socket setup stay off the main
         // thread; a slow attempt can overlap the next tick.
@@ -128,7 +128,7 @@ public class ConnectionService extends Service {
         LocationDataSource locationDataSource = new LocationDataSource(connectionService);
         // Requires a saved numeric locationId with at least one matching row; otherwise parseInt
         // or get(0) throws.
-        location = (Location) locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(connectionService, "locationId"))).get(0);
+        location = locationDataSource.getLocationId(Integer.parseInt(StringHelper.getInstance().getDefault(connectionService, "locationId"))).get(0);
         if (!StaticValuesHelper.getInstance().connectionFlag) {
             // networkFlag 0 uses the LAN address, 1 the WAN address; other values do nothing.
             if (StaticValuesHelper.getInstance().networkFlag == 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class KnxBroadcastService {
         Intent intent = new Intent("com.jr.callelevator.elevator");
         intent.putExtra("IP", ip);
         intent.putExtra("PORT", Integer.valueOf(port));
-        intent.putExtra("COMMAND", 13);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().knxInit);
         Log.e("knx\u0131N\u0130T", "KNX");
         context.sendBroadcast(intent);
     }
@@ -41,7 +42,7 @@ public class KnxBroadcastService {
      */
     public void disconnection(Context context) {
         Intent intent = new Intent("com.jr.callelevator.elevator");
-        intent.putExtra("COMMAND", 12);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
         context.sendBroadcast(intent);
     }
 
@@ -51,12 +52,12 @@ public class KnxBroadcastService {
      */
     public void sendMessage(Context context, String message) {
         Intent intent = new Intent("com.jr.callelevator.elevator");
-        intent.putExtra("COMMAND", 13);
+        intent.putExtra("COMMAND", StaticValuesHelper.getInstance().knxInit);
         context.sendBroadcast(intent);
-        Intent intent1 = new Intent("com.jr.callelevator.elevator");
-        intent1.putExtra("COMMAND", 5);
-        intent1.putExtra("MessageToUart7", message);
-        context.sendBroadcast(intent1);
+        Intent messageIntent = new Intent("com.jr.callelevator.elevator");
+        messageIntent.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
+        messageIntent.putExtra("MessageToUart7", message);
+        context.sendBroadcast(messageIntent);
     }
 
     /**
@@ -76,13 +77,13 @@ public class KnxBroadcastService {
 
             // Only the low 8 bits are kept, e.g. a byte sum of 0x2A5 gives "a5". A sum below 0x10
             // gives one digit, which convertTwoCharacter is relied on to pad.
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
             // The connectId hex appears twice in the body; the length byte 0C is written twice and
             // must stay equal to the body length in bytes.
             String lampOpen = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
-                    + "030101" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+                    + "030101" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampOpen);
             Log.e("openKnxDevice", lampOpen);
         } catch (NullPointerException e) {
@@ -102,9 +103,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampClose);
             Log.e("closeKnxDevice", lampClose);
         } catch (NullPointerException e) {
@@ -124,9 +125,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampDimmer = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampDimmer = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, lampDimmer);
         } catch (NullPointerException e) {
             Log.e("dimmerDevice", "write(): " + e.toString());
@@ -144,9 +145,9 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String lampClose = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "030100" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
 
             sendMessage(context, lampClose);
         } catch (NullPointerException e) {
@@ -165,8 +166,8 @@ public class KnxBroadcastService {
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
-            String therostatValue = "680D0D" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0302" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String checkSumHex = Integer.toHexString(total & 0xff);
+            String therostatValue = "680D0D" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0302" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
             Log.e("thermostatDevice", therostatValue);
         } catch (NullPointerException e) {
@@ -175,20 +176,20 @@ public class KnxBroadcastService {
     }
 
     /**
-     * Same one-byte frame layout as dimmerDevice; value1 must fit in one byte.
+     * Same one-byte frame layout as dimmerDevice; value must fit in one byte.
      */
-    public void thermostatDeviceHCMode(Context context, String connectId, String value1) {
+    public void thermostatDeviceHCMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -198,18 +199,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode; only the value passed in differs.
      */
-    public void thermostatDeviceNCMode(Context context, String connectId, String value1) {
+    public void thermostatDeviceNCMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -219,18 +220,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode.
      */
-    public void thermostatNightMode(Context context, String connectId, String value1) {
+    public void thermostatNightMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -240,18 +241,18 @@ public class KnxBroadcastService {
     /**
      * Same one-byte frame as thermostatDeviceHCMode.
      */
-    public void thermostatFanMode(Context context, String connectId, String value1) {
+    public void thermostatFanMode(Context context, String connectId, String value) {
         int total = 0;
         try {
             byte[] byteArray = StringHelper.getInstance().hexStringToByteArray(("73F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId))
                     + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" +
-                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1))));
+                    StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value))));
             for (byte data : byteArray) {
                 total += data & 0xff;
             }
-            String lastFourBit = Integer.toHexString(total & 0xff);
+            String checkSumHex = Integer.toHexString(total & 0xff);
 
-            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value1)) + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String therostatValue = "680C0C" + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0001" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "0301" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(value)) + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, therostatValue);
         } catch (NullPointerException e) {
             Log.e("thermostatDevice", "write(): " + e.toString());
@@ -270,8 +271,8 @@ public class KnxBroadcastService {
                 total += data & 0xff;
             }
 
-            String lastFourBit = Integer.toHexString(total & 0xff);
-            String status = "6808086873F005" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "000101" + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+            String checkSumHex = Integer.toHexString(total & 0xff);
+            String status = "6808086873F005" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(connectId)) + "000101" + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
             sendMessage(context, status);
             Log.e("status", status);
         } catch (NullPointerException e) {
@@ -348,10 +349,10 @@ public class KnxBroadcastService {
                 for (byte data : byteArray) {
                     total += data & 0xff;
                 }
-                String lastFourBit = Integer.toHexString(total & 0xff);
+                String checkSumHex = Integer.toHexString(total & 0xff);
                 // totalLen is written in two hex characters twice, so a scene longer than 255
                 // bytes does not fit the length field.
-                String data = "68" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(dp.get(0))) + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(count))) + last + StringHelper.getInstance().convertTwoCharacter(lastFourBit) + "16";
+                String data = "68" + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + StringHelper.getInstance().convertTwoCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(totalLen))) + "6873F006" + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(dp.get(0))) + StringHelper.getInstance().convertFourCharacter(StringHelper.getInstance().decimalToHexadecimal(String.valueOf(count))) + last + StringHelper.getInstance().convertTwoCharacter(checkSumHex) + "16";
                 sendMessage(context, data);
                 Log.e("scene", data);
             }

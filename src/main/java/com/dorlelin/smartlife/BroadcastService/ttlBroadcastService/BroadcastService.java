@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 
 public class BroadcastService {
@@ -25,31 +26,31 @@ public class BroadcastService {
         // The port is sent as an int extra, so a non-numeric port throws NumberFormatException
         // here, which is not caught.
         UartInit.putExtra("PORT", Integer.valueOf(port)); //must be int
-        UartInit.putExtra("COMMAND", 4);
+        UartInit.putExtra("COMMAND", StaticValuesHelper.getInstance().UartInit);
         context.sendBroadcast(UartInit);
     }
 
     //----------------------------------DisConnection UART-------------------------------------
     public void disconnection(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", 12);
-        context.sendBroadcast(UartReceivedData);
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().Disconnect);
+        context.sendBroadcast(UartSend);
     }
 
     //-------Uart send mes----------------
     public void sendMessage(Context context, String messages){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
 
-        UartReceivedData.putExtra("COMMAND", 5);
-        UartReceivedData.putExtra("MessageToUart7", messages);
-        context.sendBroadcast(UartReceivedData);
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().UartSendMessage);
+        UartSend.putExtra("MessageToUart7", messages);
+        context.sendBroadcast(UartSend);
     }
 
     //Relay ---------------------------------------------------------------------------------------
     public void relayModule(Context context, int pin, int status){
         Intent GpioSend = new Intent ("com.jr.callelevator.elevator");
-        GpioSend.putExtra("COMMAND", 10);
+        GpioSend.putExtra("COMMAND", StaticValuesHelper.getInstance().GPIO);
         GpioSend.putExtra("GpioPin", pin);
         GpioSend.putExtra("GpioStatus", status);
         context.sendBroadcast(GpioSend);
@@ -58,7 +59,7 @@ public class BroadcastService {
     //State Relay
     public void stateRelayModule(Context context, int pin){
         Intent GpioSend = new Intent ("com.jr.callelevator.elevator");
-        GpioSend.putExtra("COMMAND", 11);
+        GpioSend.putExtra("COMMAND", StaticValuesHelper.getInstance().GPIOREQUEST);
         GpioSend.putExtra("GpioPin", pin);
         context.sendBroadcast(GpioSend);
         Log.d("GpioSend", String.valueOf(pin));
@@ -66,16 +67,16 @@ public class BroadcastService {
 
     //-------Scene Mode On
     public void sceneModeOn(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", 8);
-        context.sendBroadcast(UartReceivedData);
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOn);
+        context.sendBroadcast(UartSend);
     }
 
     //-------Scene Mode Off
     public void sceneModeOff(Context context){
-        Intent UartReceivedData = new Intent ("com.jr.callelevator.elevator");
-        UartReceivedData.putExtra("COMMAND", 9);
-        context.sendBroadcast(UartReceivedData);
+        Intent UartSend = new Intent ("com.jr.callelevator.elevator");
+        UartSend.putExtra("COMMAND", StaticValuesHelper.getInstance().SceneModeOff);
+        context.sendBroadcast(UartSend);
     }
 
     //-----------------------------------------------------------------------------------
