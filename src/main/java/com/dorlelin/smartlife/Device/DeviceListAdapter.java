@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.R;
 
 import java.util.List;
@@ -57,10 +58,10 @@ public class DeviceListAdapter extends BaseAdapter {
         imageView.setImageResource(device.getIconName());
         // Only types 0 and 1 set the badge; other types keep the visibility left by the row's
         // previous use.
-        if (device.getType() == 0){
+        if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE){
             iconKNX.setVisibility(View.INVISIBLE);
         }
-        if (device.getType() == 1){
+        if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE){
             iconKNX.setVisibility(View.VISIBLE);
         }
 

@@ -132,7 +132,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         public void run() {
 
                             //ttl
-                            if (deviceList.get(id).getType() == 0) {
+                            if (deviceList.get(id).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
 
                                 // Device types 6 to 10 map to relay module channels 1 to 5, each
                                 // sent with the same second argument, 2. Type 11 always sends
@@ -199,7 +199,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             }
 
                             //knx
-                            if (deviceList.get(id).getType() == 1) {
+                            if (deviceList.get(id).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
 
                                 if (deviceList.get(id).getDeviceType() != 3) {
 
@@ -261,7 +261,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         public void run() {
 
                             //ttl
-                            if (deviceList.get(id).getType() == 0) {
+                            if (deviceList.get(id).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
 
                                 if (deviceList.get(id).getDeviceType() != 3) {
                                     if (deviceList.get(id).getDeviceType() == 6) {
@@ -320,7 +320,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             }
 
                             //knx
-                            if (deviceList.get(id).getType() == 1) {
+                            if (deviceList.get(id).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
 
                                 if (deviceList.get(id).getDeviceType() != 3) {
 
@@ -385,7 +385,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             holder.deviceName.setText(WordUtils.capitalize(StringHelper.getInstance().favoriteDeviceCardList.get(position).getDeviceName()));
             holder.roomName.setText(WordUtils.capitalize(StringHelper.getInstance().favoriteDeviceCardList.get(position).getRoomName()));
 
-            if (deviceList.get(position).getType() == 0) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 holder.type.setVisibility(View.INVISIBLE);
             } else {
                 holder.type.setVisibility(View.VISIBLE);
@@ -436,22 +436,22 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (StringHelper.getInstance().favoriteDeviceCardList.get(position).getSelected()) {
                 holder.selected.setVisibility(View.VISIBLE);
 
-                if (deviceList.get(position).getType() == 0) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     holder.selected.setImageResource(R.drawable.more);
                 }
 
-                if (deviceList.get(position).getType() == 1) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                 }
 
             } else {
                 holder.selected.setVisibility(View.INVISIBLE);
 
-                if (deviceList.get(position).getType() == 0) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     holder.selected.setImageResource(R.drawable.more);
                 }
 
-                if (deviceList.get(position).getType() == 1) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                 }
 
@@ -469,12 +469,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         View promptsView = null;
                         // promptsView stays null if type is neither 0 nor 1, and findViewById
                         // below would then throw.
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.dimmer_detail_dialog);
                         }
 
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_dimmer_detail_dialog);
                         }
@@ -514,7 +514,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         unregisterOnDismiss(homeActivity, dialog);
 
                         //knx request to device
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             // The state query for the feedback datapoint runs off the UI thread
                             // because of the sleep.
                             new Thread() {
@@ -540,7 +540,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         // The label shows the raw 0 to 100 percent value, not the
                                         // value sent.
                                         dimmer.setText(curValue + context.getResources().getString(R.string.brightness));
@@ -555,7 +555,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         // KNX brightness maps 1 to 100 onto 57 to 255, for example
                                         // 50 gives 20 * 50 / 10 + 55 = 155. Zero is sent as 0.
                                         // knxFeedBackStateChange reverses this mapping.
@@ -654,12 +654,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         KnxBroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
@@ -680,12 +680,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         // KNX stop is addressed to the stop datapoint, not the
@@ -708,12 +708,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         KnxBroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
@@ -740,7 +740,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         device = deviceList.get(position);
 
                         //ttl
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.thermostat_detail_dialog);
@@ -969,7 +969,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         }
 
                         //knx
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_thermostat_detail_dialog);
@@ -1277,7 +1277,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             holder.deviceName.setText(WordUtils.capitalize(StringHelper.getInstance().roomDeviceCardList.get(position).getDeviceName()));
             holder.roomName.setText(WordUtils.capitalize(StringHelper.getInstance().roomDeviceCardList.get(position).getRoomName()));
 
-            if (deviceList.get(position).getType() == 0) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 holder.type.setVisibility(View.INVISIBLE);
             } else {
                 holder.type.setVisibility(View.VISIBLE);
@@ -1320,22 +1320,22 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (StringHelper.getInstance().roomDeviceCardList.get(position).getSelected()) {
                 holder.selected.setVisibility(View.VISIBLE);
 
-                if (deviceList.get(position).getType() == 0) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     holder.selected.setImageResource(R.drawable.more);
                 }
 
-                if (deviceList.get(position).getType() == 1) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                 }
 
             } else {
                 holder.selected.setVisibility(View.INVISIBLE);
 
-                if (deviceList.get(position).getType() == 0) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     holder.selected.setImageResource(R.drawable.more);
                 }
 
-                if (deviceList.get(position).getType() == 1) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                 }
 
@@ -1350,12 +1350,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
                         LayoutInflater li = LayoutInflater.from(context);
                         View promptsView = null;
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.dimmer_detail_dialog);
                         }
 
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_dimmer_detail_dialog);
                         }
@@ -1389,7 +1389,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         unregisterOnDismiss(homeActivity, dialog);
 
                         //knx request to device
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             new Thread() {
                                 @Override
                                 public void run() {
@@ -1412,7 +1412,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onChanged(CircleSeekBar seekbar, int curValue) {
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         dimmer.setText(curValue + context.getResources().getString(R.string.brightness));
                                         if (curValue == 0) {
                                             BroadcastService.getInstance().dimmerDevice(context, deviceList.get(position).getBindingId(), String.valueOf(0));
@@ -1422,7 +1422,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         new Thread() {
                                             @Override
                                             public void run() {
@@ -1510,12 +1510,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         KnxBroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
@@ -1532,12 +1532,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         KnxBroadcastService.getInstance().stopBlindsCurtainShutterDevice(context, deviceList.get(position).getStopDp());
@@ -1553,12 +1553,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                             public void onClick(View view) {
                                 try {
                                     //ttl
-                                    if (deviceList.get(position).getType() == 0) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         BroadcastService.getInstance().closeDevice(context, deviceList.get(position).getBindingId());
                                     }
 
                                     //knx
-                                    if (deviceList.get(position).getType() == 1) {
+                                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                                         KnxBroadcastService.getInstance().reset(context);
                                         Thread.sleep(100);
                                         KnxBroadcastService.getInstance().openDevice(context, deviceList.get(position).getBindingId());
@@ -1582,7 +1582,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         device = deviceList.get(position);
 
                         //ttl
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.thermostat_detail_dialog);
@@ -1791,7 +1791,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         }
 
                         //knx
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_thermostat_detail_dialog);
@@ -2084,11 +2084,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             holder.roomName.setText(WordUtils.capitalize(newDeviceCardList.get(position).getRoomName()));
             holder.devicePhoto.setImageResource(newDeviceCardList.get(position).getDevicePhoto());
 
-            if (deviceList.get(position).getType() == 0) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 holder.type.setVisibility(View.INVISIBLE);
             }
 
-            if (deviceList.get(position).getType() == 1) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                 holder.type.setVisibility(View.VISIBLE);
             }
 
@@ -2112,11 +2112,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (newDeviceCardList.get(position).getSelected()) {
                 holder.selected.setVisibility(View.VISIBLE);
 
-                if (deviceList.get(position).getType() == 0) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                     holder.selected.setImageResource(R.drawable.more);
                 }
 
-                if (deviceList.get(position).getType() == 1) {
+                if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                     holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                 }
             } else {
@@ -2128,11 +2128,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 if (newDeviceCardList.get(position).getSelected()) {
                     holder.selected.setVisibility(View.VISIBLE);
 
-                    if (deviceList.get(position).getType() == 0) {
+                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         holder.selected.setImageResource(R.drawable.more);
                     }
 
-                    if (deviceList.get(position).getType() == 1) {
+                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                     }
                 }
@@ -2142,12 +2142,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     public void onClick(View view) {
                         LayoutInflater li = LayoutInflater.from(context);
                         View promptsView = null;
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.dimmer_detail_dialog);
                         }
 
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_dimmer_detail_dialog);
                         }
@@ -2204,11 +2204,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 if (newDeviceCardList.get(position).getSelected()) {
                     holder.selected.setVisibility(View.VISIBLE);
 
-                    if (deviceList.get(position).getType() == 0) {
+                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                         holder.selected.setImageResource(R.drawable.more);
                     }
 
-                    if (deviceList.get(position).getType() == 1) {
+                    if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                         holder.selected.setImageResource(R.drawable.zzzzz_green_more);
                     }
                 }
@@ -2219,7 +2219,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         Dialog dialog;
                         WindowManager wm;
 
-                        if (deviceList.get(position).getType() == 0) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.thermostat_detail_dialog);
@@ -2496,7 +2496,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                         }
 
                         //knx
-                        if (deviceList.get(position).getType() == 1) {
+                        if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                             LayoutInflater li = LayoutInflater.from(context);
                             View promptsView = StaticValuesHelper.getInstance().dialogTextServiceFactory.getViewMethod(context,
                                     layoutView, li, R.layout.knx_thermostat_detail_dialog);
@@ -2716,11 +2716,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             holder.devicePhoto.setImageResource(deviceList.get(position).getIconName());
             holder.status.setText("");
 
-            if (deviceList.get(position).getType() == 0) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 holder.type.setVisibility(View.INVISIBLE);
             }
 
-            if (deviceList.get(position).getType() == 1) {
+            if (deviceList.get(position).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
                 holder.type.setVisibility(View.VISIBLE);
             }
 

@@ -267,7 +267,7 @@ public class FavoriteFragment extends Fragment {
                                 }
 
                                 for (int k = 0; k < deviceList.size(); k++) {
-                                    if (deviceList.get(k).getType() == 0) {
+                                    if (deviceList.get(k).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                         if (deviceList.get(k).getDeviceType() == 6 | deviceList.get(k).getDeviceType() == 7 | deviceList.get(k).getDeviceType() == 8 | deviceList.get(k).getDeviceType() == 9 | deviceList.get(k).getDeviceType() == 10)
                                             stateRelayModule(deviceList.get(k).getDeviceType() - 5);
                                         else {
@@ -296,7 +296,7 @@ public class FavoriteFragment extends Fragment {
                     public void run() {
                         if (!deviceList.isEmpty()) {
                             for (int k = 0; k < deviceList.size(); k++) {
-                                if (deviceList.get(k).getType()==1) {
+                                if (deviceList.get(k).getType()==StaticValuesHelper.getInstance().KNX_DEVICE) {
                                     if(deviceList.get(k).getDeviceType() == 4)
                                         knxStateDevice(deviceList.get(k).getTemperatureDp());
                                     else if(deviceList.get(k).getDeviceType() != 3 && deviceList.get(k).getDeviceType() != 4)
@@ -399,7 +399,7 @@ public class FavoriteFragment extends Fragment {
                             }
 
                             for (int k = 0; k < deviceList.size(); k++) {
-                                if (deviceList.get(k).getType() == 0) {
+                                if (deviceList.get(k).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                                     if (deviceList.get(k).getDeviceType() == 6 | deviceList.get(k).getDeviceType() == 7 | deviceList.get(k).getDeviceType() == 8 | deviceList.get(k).getDeviceType() == 9 | deviceList.get(k).getDeviceType() == 10)
                                         stateRelayModule(deviceList.get(k).getDeviceType() - 5);
                                     else {
@@ -429,7 +429,7 @@ public class FavoriteFragment extends Fragment {
                 public void run() {
                     if (!deviceList.isEmpty()) {
                         for (int k = 0; k < deviceList.size(); k++) {
-                            if (deviceList.get(k).getType()==1) {
+                            if (deviceList.get(k).getType()==StaticValuesHelper.getInstance().KNX_DEVICE) {
                                 if(deviceList.get(k).getDeviceType() == 4)
                                     knxStateDevice(deviceList.get(k).getTemperatureDp());
                                 else if(deviceList.get(k).getDeviceType() != 3 && deviceList.get(k).getDeviceType() != 4)
@@ -515,7 +515,7 @@ public class FavoriteFragment extends Fragment {
         int index = 0, type = 0;
         for(int i = 0 ; i<deviceList.size();i++){
             Device device = deviceList.get(i);
-            if(device.getType()==1 &&  (StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(knxGDP))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId())) |
+            if(device.getType()==StaticValuesHelper.getInstance().KNX_DEVICE &&  (StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(knxGDP))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId())) |
                     StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(knxGDP))).equals(StringHelper.getInstance().convertTwoCharacter(device.getFeedBackDp())) |
                     StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(knxGDP))).equals(StringHelper.getInstance().convertTwoCharacter(device.getTemperatureDp())))){
                 index = i;
@@ -601,7 +601,7 @@ public class FavoriteFragment extends Fragment {
         int index = 0, type = 0;
         for (int i = 0; i < deviceList.size(); i++) {
             Device device = deviceList.get(i);
-            if (device.getType()==0 && StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(feedBackId))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId()))) {
+            if (device.getType()==StaticValuesHelper.getInstance().DORLELIN_DEVICE && StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(feedBackId))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId()))) {
                 index = i;
                 type = device.getDeviceType();
             }

@@ -190,7 +190,7 @@ public class RoomsFragment extends Fragment
                         for (int i = 0; i < deviceList.size(); i++)
                         {
                             // 0: TTL device
-                            if (deviceList.get(i).getType() == 0)
+                            if (deviceList.get(i).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE)
                             {
                                 if (deviceList.get(i).getDeviceType() == 6 ||
                                         deviceList.get(i).getDeviceType() == 7 ||
@@ -243,7 +243,7 @@ public class RoomsFragment extends Fragment
                         for (int i = 0; i < deviceList.size(); i++)
                         {
                             // 1: KNX device
-                            if (deviceList.get(i).getType() == 1)
+                            if (deviceList.get(i).getType() == StaticValuesHelper.getInstance().KNX_DEVICE)
                             {
                                 if (deviceList.get(i).getDeviceType() == 4)
                                 {
@@ -420,7 +420,7 @@ public class RoomsFragment extends Fragment
 
             device = deviceList.get(i);
 
-            if (device.getType() == 1)
+            if (device.getType() == StaticValuesHelper.getInstance().KNX_DEVICE)
             {
 
                 if (StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(dp))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId()))
@@ -553,7 +553,7 @@ public class RoomsFragment extends Fragment
         for (int i = 0; i < deviceList.size(); i++)
         {
             device = deviceList.get(i);
-            if (device.getType() == 0)
+            if (device.getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE)
             {
                 if (StringHelper.getInstance().convertTwoCharacter(String.valueOf(StringHelper.getInstance().hexToDec(feedBackId))).equals(StringHelper.getInstance().convertTwoCharacter(device.getBindingId())))
                 {

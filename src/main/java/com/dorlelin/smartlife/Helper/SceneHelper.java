@@ -86,7 +86,7 @@ public class SceneHelper {
                 // Only states whose selected flag is the string "true" are applied.
                 if (mDeviceState.get(i).getSelected().equals("true")) {
                     // type 0: send the action directly to the device
-                    if (mDeviceState.get(i).getType() == 0) {
+                    if (mDeviceState.get(i).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
 
                         // Device type 2 takes "on", "off" or a numeric level. A level is scaled
                         // with integer math, e.g. 50*7/10+30 = 65, so the range 0..100 maps to
@@ -238,7 +238,7 @@ public class SceneHelper {
                         }
                     }
                     // type 1: collect datapoints and values for the KNX scene
-                    if (mDeviceState.get(i).getType() == 1) {
+                    if (mDeviceState.get(i).getType() == StaticValuesHelper.getInstance().KNX_DEVICE) {
 
                         // A thermostat adds five aligned entries to each list: setpoint, hc, nc,
                         // night, fan. The setpoint is scaled as value*50+2048, e.g. 22 gives 3148.

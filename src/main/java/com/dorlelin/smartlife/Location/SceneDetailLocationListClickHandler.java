@@ -7,6 +7,7 @@ import com.dorlelin.smartlife.Device.Device;
 import com.dorlelin.smartlife.Device.DeviceCard;
 import com.dorlelin.smartlife.DeviceState.DeviceState;
 import com.dorlelin.smartlife.Fragment.SettingsFragment;
+import com.dorlelin.smartlife.Helper.StaticValuesHelper;
 import com.dorlelin.smartlife.Helper.StringHelper;
 import com.dorlelin.smartlife.Helper.StringValuesHelper;
 import com.dorlelin.smartlife.Room.Room;
@@ -64,7 +65,7 @@ public class SceneDetailLocationListClickHandler implements AdapterView.OnItemCl
         // then by device type 2, 4 or other; a device whose type is neither 0 nor 1 gets no state
         // entry.
         for (int i=0; i<deviceList.size(); i++) {
-            if (deviceList.get(i).getType() == 0) {
+            if (deviceList.get(i).getType() == StaticValuesHelper.getInstance().DORLELIN_DEVICE) {
                 if (deviceList.get(i).getDeviceType() == 2) {
                     StringHelper.getInstance().deviceStateList.add(new DeviceState(deviceList.get(i).getId(),
                             1, "false", "on", "", "", "", "",
@@ -86,7 +87,7 @@ public class SceneDetailLocationListClickHandler implements AdapterView.OnItemCl
                             "", "", "", 0));
                 }
             }
-            if (deviceList.get(i).getType() == 1){
+            if (deviceList.get(i).getType() == StaticValuesHelper.getInstance().KNX_DEVICE){
                 if (deviceList.get(i).getDeviceType() == 2){
                     StringHelper.getInstance().deviceStateList.add(new DeviceState(deviceList.get(i).getId(),
                             1,"false","on","",
